@@ -13,7 +13,8 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem;
 import com.prinovik.blendmephotoeditor.R;
 import com.prinovik.blendmephotoeditor.multipip.CollageEditingActivity;
 import com.prinovik.blendmephotoeditor.ui.blend.BlendActivity;
@@ -87,10 +88,10 @@ public class StickerFragment extends Fragment {
             }
 
             // getIdentifier returns 0 when no drawable with this name exists in the package.
-            int  resId = i().getIdentifier(names.get(i), "drawable", h().getPackageName());
-            e_2.a(h())
-                    .a(Integer.valueOf(resId))
-                    .a(h.imageView);
+            int  resId = getResources().getIdentifier(names.get(i), "drawable", getActivity().getPackageName());
+            Glide.with(getActivity())
+                    .load(Integer.valueOf(resId))
+                    .into(h.imageView);
 
             return v;
 
@@ -127,7 +128,7 @@ public class StickerFragment extends Fragment {
 
         // For an id outside 0 to 9, loadCategory keeps the previous indices. On a fresh fragment
         // both are 0, so the grid gets the single name "s0".
-        int catId = com.ogaclejapan.smarttablayout.a.a.a_2.b(d());
+        int catId = FragmentPagerItem.getPosition(getArguments());
 
         stickerGrid = (GridView) view.findViewById(R.id.gridView);
 
@@ -149,15 +150,15 @@ public class StickerFragment extends Fragment {
 
                             // Only these four host types get the new count shown. Any other host
                             // keeps its old label.
-                            if (h() instanceof EditorActivity) {
-                                ((EditorActivity) h()).setCountText(String.valueOf(StickerSelection.selectedCount));
-                            } else if (h() instanceof MirrorActivity) {
-                                ((MirrorActivity) h()).setStickerCount(String.valueOf(StickerSelection.selectedCount));
-                            } else if (h() instanceof BlendActivity) {
-                                ((BlendActivity) h()).setStickerCount(String.valueOf(StickerSelection.selectedCount));
+                            if (getActivity() instanceof EditorActivity) {
+                                ((EditorActivity) getActivity()).setCountText(String.valueOf(StickerSelection.selectedCount));
+                            } else if (getActivity() instanceof MirrorActivity) {
+                                ((MirrorActivity) getActivity()).setStickerCount(String.valueOf(StickerSelection.selectedCount));
+                            } else if (getActivity() instanceof BlendActivity) {
+                                ((BlendActivity) getActivity()).setStickerCount(String.valueOf(StickerSelection.selectedCount));
 
-                            } else if (h() instanceof CollageEditingActivity) {
-                                ((CollageEditingActivity) h()).setStickerCount(String.valueOf(StickerSelection.selectedCount));
+                            } else if (getActivity() instanceof CollageEditingActivity) {
+                                ((CollageEditingActivity) getActivity()).setStickerCount(String.valueOf(StickerSelection.selectedCount));
 
 
                             }
@@ -173,21 +174,21 @@ public class StickerFragment extends Fragment {
                             // here.
                             if(StickerSelection.selectedCount == 10)
                             {
-                                Toast.makeText(h(), "Can't select more than 10 sticker.", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getActivity(), "Can't select more than 10 sticker.", Toast.LENGTH_SHORT).show();
                                 return;
                             }
                             StickerSelection.stickers.get(k).setSelected(true);
                             StickerSelection.selectedCount++;
 
-                            if (h() instanceof EditorActivity) {
-                                ((EditorActivity) h()).setCountText(String.valueOf(StickerSelection.selectedCount));
-                            } else if (h() instanceof MirrorActivity) {
-                                ((MirrorActivity) h()).setStickerCount(String.valueOf(StickerSelection.selectedCount));
-                            } else if (h() instanceof BlendActivity) {
-                                ((BlendActivity) h()).setStickerCount(String.valueOf(StickerSelection.selectedCount));
+                            if (getActivity() instanceof EditorActivity) {
+                                ((EditorActivity) getActivity()).setCountText(String.valueOf(StickerSelection.selectedCount));
+                            } else if (getActivity() instanceof MirrorActivity) {
+                                ((MirrorActivity) getActivity()).setStickerCount(String.valueOf(StickerSelection.selectedCount));
+                            } else if (getActivity() instanceof BlendActivity) {
+                                ((BlendActivity) getActivity()).setStickerCount(String.valueOf(StickerSelection.selectedCount));
 
-                            } else if (h() instanceof CollageEditingActivity) {
-                                ((CollageEditingActivity) h()).setStickerCount(String.valueOf(StickerSelection.selectedCount));
+                            } else if (getActivity() instanceof CollageEditingActivity) {
+                                ((CollageEditingActivity) getActivity()).setStickerCount(String.valueOf(StickerSelection.selectedCount));
                             }
 
                             stickerAdapter.notifyDataSetChanged();
@@ -275,7 +276,7 @@ public class StickerFragment extends Fragment {
         protected void showStickers(Void s) {
             // The adapter keeps this same list object, so later changes to stickerNames show up in
             // the grid after notifyDataSetChanged.
-            stickerAdapter = new StickerAdapter(h(), stickerNames);
+            stickerAdapter = new StickerAdapter(getActivity(), stickerNames);
             stickerGrid.setAdapter(stickerAdapter);
             super.onPostExecute(s);
         }

@@ -24,7 +24,8 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.etiennelawlor.discreteslider.library.ui.DiscreteSlider;
-import com.prinovik.blendmephotoeditor.AppConstants;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem;
+import com.prinovik.blendmephotoeditor.util.AppConstants;
 import com.prinovik.blendmephotoeditor.R;
 import com.prinovik.blendmephotoeditor.adapter.ColorAdapter;
 import com.prinovik.blendmephotoeditor.adapter.FontAdapter;
@@ -75,7 +76,7 @@ public class TextFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        tabIndex = com.ogaclejapan.smarttablayout.a.a.a_2.b(d());
+        tabIndex = FragmentPagerItem.getPosition(getArguments());
 
         switch (tabIndex) {
             case 0:
@@ -103,7 +104,7 @@ public class TextFragment extends Fragment {
 
         // The edited text field belongs to the activity's view, not this fragment's. If the view
         // is not an EditText, textInput stays null.
-        View temp = h().findViewById(R.id.addTxtEditText);
+        View temp = getActivity().findViewById(R.id.addTxtEditText);
         if (temp instanceof EditText)
             textInput = (EditText) temp;
 
@@ -123,23 +124,23 @@ public class TextFragment extends Fragment {
     public void setupFontPicker(View view) {
 
         // Opening the font tab resets the current font to the default asset font.
-        currentFont = Typeface.createFromAsset(h().getAssets(), "fonts/Sail-Regular.otf");
+        currentFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Sail-Regular.otf");
 
         fontList = (RecyclerView) view.findViewById(R.id.recyclerViewFont);
 
         fontLayoutManager
-                = new LinearLayoutManager(h(), LinearLayoutManager.VERTICAL, false);
+                = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
 
         fontList.setLayoutManager(fontLayoutManager);
 
-        fontManager = new FontManager(h().getResources());
+        fontManager = new FontManager(getActivity().getResources());
 
         fontNames = fontManager.getFontNames();
 
-        fontAdapter = new FontAdapter(h(), fontNames, fontManager);
+        fontAdapter = new FontAdapter(getActivity(), fontNames, fontManager);
         fontList.setAdapter(fontAdapter);
 
-        fontList.a(new RecyclerItemListener(h(), new RecyclerItemListener.ItemClickCallback() {
+        fontList.addOnItemTouchListener(new RecyclerItemListener(getActivity(), new RecyclerItemListener.ItemClickCallback() {
             @Override
             public void onItemClick(View v, int i) {
 
@@ -172,7 +173,7 @@ public class TextFragment extends Fragment {
                     else {
                         // Any mode other than 0 treats bgColor as a drawable resource id and tiles
                         // the bitmap in both directions.
-                        BitmapDrawable db = new BitmapDrawable(BitmapFactory.decodeResource(i(), bgColor));
+                        BitmapDrawable db = new BitmapDrawable(BitmapFactory.decodeResource(getResources(), bgColor));
                         db.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
                         textInput.setBackgroundDrawable(db);
                     }
@@ -234,7 +235,7 @@ public class TextFragment extends Fragment {
 
 
         //---TEXT COLOR---
-        ColorAdapter colorAdapter = new ColorAdapter(h(), PresetLists.getColorPalette(), 1);
+        ColorAdapter colorAdapter = new ColorAdapter(getActivity(), PresetLists.getColorPalette(), 1);
         Gallery colorGallery = (Gallery) view.findViewById(R.id.recyclerViewTxtColor);
         colorGallery.setAdapter(colorAdapter);
         colorGallery.setSelection(0);
@@ -261,7 +262,7 @@ public class TextFragment extends Fragment {
 
 
         //---TEXT BACKGROUND COLOR---
-        final ColorAdapter colorBGAdapter = new ColorAdapter(h(), PresetLists.getColorPalette(), 1);
+        final ColorAdapter colorBGAdapter = new ColorAdapter(getActivity(), PresetLists.getColorPalette(), 1);
         Gallery colorBGGallery = (Gallery) view.findViewById(R.id.recyclerViewTxtBGColor);
         colorBGGallery.setAdapter(colorBGAdapter);
         colorBGGallery.setSelection(2);
@@ -346,7 +347,7 @@ public class TextFragment extends Fragment {
 
 
         //---SHADOW COLOR---
-        ColorAdapter colorAdapter = new ColorAdapter(h(), PresetLists.getColorPalette(), 1);
+        ColorAdapter colorAdapter = new ColorAdapter(getActivity(), PresetLists.getColorPalette(), 1);
         Gallery colorGallery = (Gallery) view.findViewById(R.id.recyclerViewTxtShadow);
         colorGallery.setAdapter(colorAdapter);
         colorGallery.setSelection(1);
@@ -425,23 +426,23 @@ public class TextFragment extends Fragment {
         int tickMarkCount = shadowSlider.getTickMarkCount();
         float tickMarkRadius = shadowSlider.getTickMarkRadius();
         int width = tickLabelLayout.getMeasuredWidth();
-        int tickMarkEndPadding = com.etiennelawlor.discreteslider.library.a.a_2.a(f(), 32);
-        int textViewEndPadding = com.etiennelawlor.discreteslider.library.a.a_2.a(f(), 32);
+        int tickMarkEndPadding = com.etiennelawlor.discreteslider.library.a.a_2.a(getContext(), 32);
+        int textViewEndPadding = com.etiennelawlor.discreteslider.library.a.a_2.a(getContext(), 32);
         int distance = width - (textViewEndPadding + tickMarkEndPadding) - (int) (tickMarkRadius + tickMarkRadius);
         // This needs at least two tick marks, or the division has a zero divisor.
         int delta = distance / (tickMarkCount - 1);
         // Only 10 labels exist, so more than 10 tick marks would index past the end.
         String[] tickLabels = {"A", "A", "A", "A", "A", "A", "A", "A", "A", "A"};
 
-        int relativeLayoutParamsWidth = com.etiennelawlor.discreteslider.library.a.a_2.a(f(), 40);
+        int relativeLayoutParamsWidth = com.etiennelawlor.discreteslider.library.a.a_2.a(getContext(), 40);
 
         for (int i = 0; i < tickMarkCount; i++) {
-            TextView tv = new TextView(f());
+            TextView tv = new TextView(getContext());
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(relativeLayoutParamsWidth, RelativeLayout.LayoutParams.WRAP_CONTENT);
             tv.setText(tickLabels[i]);
-            tv.setTextColor(i().getColor(R.color.Stroke));
+            tv.setTextColor(getResources().getColor(R.color.Stroke));
             tv.setTextSize(35f);
-            tv.setTypeface(Typeface.createFromAsset(h().getAssets(), AppConstants.fontPath));
+            tv.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), AppConstants.fontPath));
             tv.setGravity(Gravity.CENTER);
 
             // This sets the static shadow fields from the current preset, so the shared state

@@ -70,6 +70,7 @@ import com.prinovik.blendmephotoeditor.ui.ShareActivity;
 import com.prinovik.blendmephotoeditor.util.AppConstants;
 import com.prinovik.blendmephotoeditor.util.CustomViewPager;
 import com.prinovik.blendmephotoeditor.util.ImageSaver;
+import com.prinovik.blendmephotoeditor.util.StickerSelection;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -95,8 +96,8 @@ public class CollageEditingActivity extends AppCompatActivity implements View.On
     private SmartTabLayout stickerTabs;
     public static String selectedCollageName;
     int layoutType;
-    public boolean bgPanelOpen = false;
-    public boolean blurPanelOpen = false;
+    public boolean bgPanelOpen = true;
+    public boolean blurPanelOpen = true;
     public boolean collagePanelOpen = false;
     public boolean panelChanged = false;
     private boolean flipped = true;
@@ -250,8 +251,8 @@ public class CollageEditingActivity extends AppCompatActivity implements View.On
         this.collageIcons.add(Integer.valueOf(R.drawable.tpip5_1));
         this.collageIcons.add(Integer.valueOf(R.drawable.tpip5_2));
         this.collageIcons.add(Integer.valueOf(R.drawable.tpip5_3));
-        this.collageIcons.add(Integer.valueOf(R.drawable.tpip5_2));
-        this.collageIcons.add(Integer.valueOf(R.drawable.tpip5_3));
+        this.collageIcons.add(Integer.valueOf(R.drawable.tpip5_4));
+        this.collageIcons.add(Integer.valueOf(R.drawable.tpip5_5));
     }
 
     private void initFourIcons()
@@ -305,7 +306,7 @@ public class CollageEditingActivity extends AppCompatActivity implements View.On
         this.collageIcons.add(Integer.valueOf(R.drawable.tpip1_2));
         this.collageIcons.add(Integer.valueOf(R.drawable.tpip1_3));
         this.collageIcons.add(Integer.valueOf(R.drawable.tpip1_4));
-        this.collageIcons.add(Integer.valueOf(R.drawable.tpip1_1));
+        this.collageIcons.add(Integer.valueOf(R.drawable.tpip1_5));
         this.collageIcons.add(Integer.valueOf(R.drawable.tpip1_6));
         this.collageIcons.add(Integer.valueOf(R.drawable.tpip1_7));
         this.collageIcons.add(Integer.valueOf(R.drawable.tpip1_8));
@@ -352,7 +353,7 @@ public class CollageEditingActivity extends AppCompatActivity implements View.On
         bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
         // The path returned by ImageSaver is passed on to ShareActivity under
         // AppConstants.imagePathKey.
-        this.savedPath = ImageSaver.saveBitmap(this.self, bitmap, getResources().getString(R.string.save_image_name_5));
+        this.savedPath = ImageSaver.save(this.self, bitmap, getResources().getString(R.string.save_image_name_5));
         Intent intent = new Intent(this.self, ShareActivity.class);
         intent.putExtra(AppConstants.imagePathKey, this.savedPath);
         startActivity(intent);
@@ -369,18 +370,18 @@ public class CollageEditingActivity extends AppCompatActivity implements View.On
 
     private void confirmExit() {
         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
-        builder.b("Are you sure you want Back ?");
-        builder.a("YES", new DialogInterface.OnClickListener() {
+        builder.setMessage("Are you sure you want Back ?");
+        builder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 CollageEditingActivity.this.finish();
             }
         });
-        builder.b("NO", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("NO", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
             }
         });
-        builder.c();
+        builder.show();
     }
 
     private void hideFrameHandles()
@@ -514,9 +515,9 @@ public class CollageEditingActivity extends AppCompatActivity implements View.On
 
         // テキストタブの編集画面をデフォルトに設定します。
         textStickerPager.setCurrentItem(1, true);
-        textStickerPager.a(new ViewPager.OnPageChangeListener() {
+        textStickerPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
 
@@ -526,9 +527,9 @@ public class CollageEditingActivity extends AppCompatActivity implements View.On
             }
 
             @Override
-            public void b(int i) {
-                // Page index 0 enables keyboard editing on textInput. Any other index reaching b
-                // disables it.
+            public void onPageSelected(int i) {
+                // Page index 0 enables keyboard editing on textInput. Any other selected
+                // index disables it.
                 if (i == 0) {
                     // Textタブがクリックされたら、すぐさまキーボードを開く
                     // Open Keyboard
@@ -629,7 +630,7 @@ public class CollageEditingActivity extends AppCompatActivity implements View.On
     }
 
     private void loadInterstitialAd() {
-        if (!interstitialAd.b() && !interstitialAd.a()) {
+        if (!interstitialAd.isLoading() && !interstitialAd.isLoaded()) {
             AdRequest adRequest = new AdRequest.Builder()
                     .build();
             interstitialAd.loadAd(adRequest);
@@ -639,8 +640,8 @@ public class CollageEditingActivity extends AppCompatActivity implements View.On
     private void showInterstitialOrProceed() {
         // interstitialAd is created only at the end of onCreate, so a call made before then takes
         // the proceedAfterAd path.
-        if (interstitialAd != null && interstitialAd.a()) {
-            interstitialAd.c();
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
+            interstitialAd.show();
         } else {
             proceedAfterAd();
         }
@@ -729,8 +730,8 @@ public class CollageEditingActivity extends AppCompatActivity implements View.On
         // layout is not stacked on the previous one's views.
         this.flipFrame.removeAllViews();
         // This assigns the picker's list itself, not a copy. Changes to
-        // ImagePickerActivity.selectedImages show up here.
-        selectedPhotos = ImagePickerActivity.selectedImages;
+        // ImagePickerActivity.selectedImageUris show up here.
+        selectedPhotos = ImagePickerActivity.selectedImageUris;
         this.imageCount = selectedPhotos.size();
         // A key with no matching branch adds no fragment and leaves the frame empty. The fragments
         // go through the platform getFragmentManager, not the support manager used for the tab
@@ -1093,7 +1094,7 @@ public class CollageEditingActivity extends AppCompatActivity implements View.On
                     // On update, the alpha comes from the text field's paint. A new sticker
                     // instead takes it from TextFragment.textOpacity.
                     currentSticker.setAlpha(textInput.getPaint().getAlpha());
-                    currentSticker.resizeText();
+                    currentSticker.fitText();
                     stickerView.invalidate();
                 } catch (Resources.NotFoundException e) {
                     e.printStackTrace();
@@ -1156,7 +1157,7 @@ public class CollageEditingActivity extends AppCompatActivity implements View.On
                 newSticker = new TextSticker(getApplicationContext());
                 newSticker.setDrawable(staticBg);
                 newSticker.setText(s);
-                newSticker.resizeText();
+                newSticker.fitText();
                 // The sticker is added before its typeface, shadow and colour are set, and the
                 // invalidate at the end redraws it with them.
                 stickerView.addSticker(newSticker);
@@ -1181,7 +1182,7 @@ public class CollageEditingActivity extends AppCompatActivity implements View.On
             }
             // The flag is set after the first non-empty text. Until then, the text button takes
             // its early-return branch.
-            StickerView.textStickerAdded = true;
+            StickerView.textStickerActive = true;
             // viewBG is reset to WRAP_CONTENT once the background has been captured, so its
             // temporary w x h size is not kept.
             viewBG.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
@@ -1246,9 +1247,9 @@ public class CollageEditingActivity extends AppCompatActivity implements View.On
         stickerPanel.setVisibility(View.GONE);
         loadingLayout.setVisibility(View.VISIBLE);
         stickerCountView.setText("0");
-        // Both the shown count and AppConstants.stickerCount return to 0, because the reload
+        // Both the shown count and StickerSelection.selectedCount return to 0, because the reload
         // discards every selection.
-        AppConstants.stickerCount = 0;
+        StickerSelection.selectedCount = 0;
         new StickerLoadTask().execute();
     }
 
@@ -1284,13 +1285,13 @@ public class CollageEditingActivity extends AppCompatActivity implements View.On
         if (stickerPanel.getVisibility() == View.GONE && textPanel.getVisibility() == View.GONE) {
             android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(self);
 
-            builder.a(R.string.alert_save_image);
-            builder.a("Yes", new DialogInterface.OnClickListener() {
+            builder.setMessage(R.string.alert_save_image);
+            builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     finish();
                 }
             });
-            builder.b("No", new DialogInterface.OnClickListener() {
+            builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which)
                 {
                     dialog.dismiss();
@@ -1298,7 +1299,7 @@ public class CollageEditingActivity extends AppCompatActivity implements View.On
             });
             // The dialog cannot be cancelled, so only Yes (finish) or No (dismiss) closes it.
             builder.setCancelable(false);
-            builder.c();
+            builder.show();
 
         } else if (stickerPanel.getVisibility() == View.VISIBLE) {
             try {
@@ -1424,7 +1425,7 @@ public class CollageEditingActivity extends AppCompatActivity implements View.On
                 // Until a text sticker exists, the text button only styles the input, clears
                 // currentSticker and returns. The panel flags below are left unchanged on that
                 // path.
-                if (!StickerView.textStickerAdded)
+                if (!StickerView.textStickerActive)
                 {
                     try
                     {
@@ -1643,7 +1644,7 @@ public class CollageEditingActivity extends AppCompatActivity implements View.On
         Typeface font = Typeface.createFromAsset(getAssets(), "fonts/MetalMacabre.ttf");
         watermark.setTypeface(font);
         loadingLayout.setVisibility(View.VISIBLE);
-        StickerView.textStickerAdded = false;
+        StickerView.textStickerActive = false;
         // stickerView has to be assigned before this call, because setupTextTabs registers the
         // sticker operation listener on it.
         setupTextTabs();
@@ -1707,12 +1708,12 @@ public class CollageEditingActivity extends AppCompatActivity implements View.On
             bannerAd.setVisibility(View.GONE);
         }
 
-        // The ad listener override c calls proceedAfterAd first and loadInterstitialAd second.
+        // The ad listener's onAdClosed calls proceedAfterAd first and loadInterstitialAd second.
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getString(R.string.ad_id_interstitial));
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void c() {
+            public void onAdClosed() {
                 proceedAfterAd();
                 loadInterstitialAd();
             }

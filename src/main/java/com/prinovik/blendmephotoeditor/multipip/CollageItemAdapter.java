@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.prinovik.blendmephotoeditor.R;
 
 import java.util.ArrayList;
@@ -68,7 +68,7 @@ public class CollageItemAdapter extends BaseAdapter {
 
         imageView = (ImageView)convertView.findViewById(R.id.imageitem);
         mainLayout = (LinearLayout)convertView.findViewById(R.id.fl_Main);
-        e_2.b(this.context).a(Integer.valueOf(items.get(position).getImageResId())).a(imageView);
+        Glide.with(this.context).load(Integer.valueOf(items.get(position).getImageResId())).into(imageView);
         System.gc();
 
         // selectedPosition starts at 0, so the first item is bordered until changed.

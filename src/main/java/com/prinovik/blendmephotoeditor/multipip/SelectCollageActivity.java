@@ -22,7 +22,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
-import com.prinovik.blendmephotoeditor.AppConstants;
+import com.prinovik.blendmephotoeditor.util.AppConstants;
 import com.prinovik.blendmephotoeditor.R;
 import com.prinovik.blendmephotoeditor.multipip.multiselect.ImagePickerActivity;
 import com.prinovik.blendmephotoeditor.multipip.multiselect.ImagePickerCallback;
@@ -126,11 +126,11 @@ public class SelectCollageActivity extends AppCompatActivity {
     }
 
     /**
-     * Called from onCreate and again from the listener's c() callback. It returns early when
-     * either check on the ad is true.
+     * Called from onCreate and again from the listener's onAdClosed() callback. It returns early
+     * when either check on the ad is true.
      */
     private void loadInterstitialAd() {
-        if (this.interstitialAd.b() || this.interstitialAd.a()) {
+        if (this.interstitialAd.isLoading() || this.interstitialAd.isLoaded()) {
             return;
         }
         this.interstitialAd.loadAd(new AdRequest.Builder().build());
@@ -142,7 +142,7 @@ public class SelectCollageActivity extends AppCompatActivity {
     private void showInterstitialOrNext() {
         // The null check matters because setupGrid3 calls this during onCreate, before
         // interstitialAd is created.
-        if (this.interstitialAd != null && this.interstitialAd.a()) {
+        if (this.interstitialAd != null && this.interstitialAd.isLoaded()) {
             this.interstitialAd.show();
         } else {
             advanceStep();
@@ -380,7 +380,7 @@ public class SelectCollageActivity extends AppCompatActivity {
         this.getSupportActionBar().setTitle((CharSequence)null);
         final ActionBar actionBar = this.getSupportActionBar();
         assert actionBar != null;
-        actionBar.a(true);
+        actionBar.setDisplayShowHomeEnabled(true);
         // Elevation is applied only on API 21 and later.
         if (Build.VERSION.SDK_INT >= 21) {
             actionBar.setElevation(25.0f);
@@ -398,12 +398,12 @@ public class SelectCollageActivity extends AppCompatActivity {
         else {
             this.bannerAd.setVisibility(8);
         }
-        // After the listener's c() callback, advanceStep runs and a new ad request is attempted.
+        // After the listener's onAdClosed() callback, advanceStep runs and a new ad request is attempted.
         this.interstitialAd = new InterstitialAd(this);
         this.interstitialAd.setAdUnitId(this.getString(R.string.ad_id_interstitial));
         this.interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void c() {
+            public void onAdClosed() {
                 advanceStep();
                 loadInterstitialAd();
 

@@ -128,8 +128,8 @@ public class MainActivity extends AppCompatActivity {
 
     private void loadAd() {
         // Called once from onCreate. No new request is made after an ad has been shown.
-        if (!interstitialAd.b() && !interstitialAd.a()) {
-            AdRequest adRequest = new AdRequest.Builder().a();
+        if (!interstitialAd.isLoading() && !interstitialAd.isLoaded()) {
+            AdRequest adRequest = new AdRequest.Builder().build();
             interstitialAd.loadAd(adRequest);
         }
     }
@@ -139,8 +139,8 @@ public class MainActivity extends AppCompatActivity {
      * here.
      */
     private void showAdThenNavigate() {
-        if (interstitialAd != null && interstitialAd.a()) {
-            interstitialAd.c();
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
+            interstitialAd.show();
         } else {
             openSelectedActivity();
         }
@@ -353,7 +353,7 @@ public class MainActivity extends AppCompatActivity {
         // This callback opens the screen chosen by mode, so navigation after an ad runs from here.
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void c() {
+            public void onAdClosed() {
                 openSelectedActivity();
             }
         });
@@ -373,7 +373,7 @@ public class MainActivity extends AppCompatActivity {
             try {
                 Snackbar.make(MainActivity.this.findViewById(android.R.id.content),
                         getString(R.string.denied),
-                        Snackbar.LENGTH_SHORT).d();
+                        Snackbar.LENGTH_SHORT).show();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -30,12 +30,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
-import com.prinovik.blendmephotoeditor.AppConstants;
+import com.prinovik.blendmephotoeditor.util.AppConstants;
 import com.prinovik.blendmephotoeditor.R;
 import com.prinovik.blendmephotoeditor.model.Directory;
 import com.prinovik.blendmephotoeditor.util.Constants;
@@ -71,7 +71,7 @@ public class MyAlbumActivity extends AppCompatActivity {
     }
 
     private void loadInterstitialAd() {
-        if (!interstitialAd.b() && !interstitialAd.a()) {
+        if (!interstitialAd.isLoading() && !interstitialAd.isLoaded()) {
             AdRequest adRequest = (new AdRequest.Builder()).build();
             interstitialAd.loadAd(adRequest);
         }
@@ -83,8 +83,8 @@ public class MyAlbumActivity extends AppCompatActivity {
      * listener registered in onCreate.
      */
     private void showAdThenOpen() {
-        if (interstitialAd != null && interstitialAd.a()) {
-            interstitialAd.c();
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
+            interstitialAd.show();
         } else {
             openPhotoActivity();
         }
@@ -138,14 +138,14 @@ public class MyAlbumActivity extends AppCompatActivity {
             }
         } else {
             AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this);
-            alertBuilder.b(this.getResources().getString(R.string.sdcard_error));
-            alertBuilder.a("Ok", new DialogInterface.OnClickListener() {
+            alertBuilder.setMessage(this.getResources().getString(R.string.sdcard_error));
+            alertBuilder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
 					finish();
                 }
             });
-            alertBuilder.a(false);
-            alertBuilder.c();
+            alertBuilder.setCancelable(false);
+            alertBuilder.show();
         }
 
         // The total_folder string sets the highest folder number scanned. Files numbered above it,
@@ -240,11 +240,11 @@ public class MyAlbumActivity extends AppCompatActivity {
         Typeface font = Typeface.createFromAsset(this.getAssets(), AppConstants.fontPath);
         title.setTypeface(font);
         this.setSupportActionBar(toolbar);
-        this.getSupportActionBar().a((CharSequence) null);
+        this.getSupportActionBar().setTitle((CharSequence) null);
         ActionBar actionBar = this.getSupportActionBar();
         assert actionBar != null;
 
-        actionBar.a(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 		if (Build.VERSION.SDK_INT >= 21) {	
 		  actionBar.setElevation(25.0F);
 		}
@@ -265,7 +265,7 @@ public class MyAlbumActivity extends AppCompatActivity {
         this.interstitialAd.setAdUnitId(this.getString(R.string.ad_id_interstitial));
         // Unlike MyPhotoActivity, this listener requests no new ad afterwards.
         this.interstitialAd.setAdListener(new AdListener() {
-            public void c() {
+            public void onAdClosed() {
                 MyAlbumActivity.this.openPhotoActivity();
             }
         });
@@ -396,15 +396,15 @@ public class MyAlbumActivity extends AppCompatActivity {
             holder.deleteButton = (ImageView) convertView.findViewById(R.id.imgDelete);
             holder.title = (TextView) convertView.findViewById(R.id.albumTitle);
             holder.countText = (TextView) convertView.findViewById(R.id.totalImage);
-            e_2.a(this.context).a(this.albums.get(position).getCoverPath()).a(R.drawable.no_image).a(holder.cover);
+            Glide.with(this.context).load(this.albums.get(position).getCoverPath()).placeholder(R.drawable.no_image).into(holder.cover);
             holder.title.setText(this.albums.get(position).getName());
             // Shows the file count that loadAlbums passed as the last Directory argument.
             holder.countText.setText("(" + String.valueOf(this.albums.get(position).getId()) + " photos)");
             holder.deleteButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     AlertDialog.Builder tAlbumDeleteAlertDialog = new AlertDialog.Builder(AlbumAdapter.this.context);
-                    tAlbumDeleteAlertDialog.b("Are you sure want to delete this album?");
-                    tAlbumDeleteAlertDialog.a("Yes", new DialogInterface.OnClickListener() {
+                    tAlbumDeleteAlertDialog.setMessage("Are you sure want to delete this album?");
+                    tAlbumDeleteAlertDialog.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             // Deletes the MediaStore entries of every file in the album's folder
                             // number. photoItems is left unchanged until the next loadAlbums.
@@ -434,16 +434,16 @@ public class MyAlbumActivity extends AppCompatActivity {
                                 emptyView.setVisibility(0);
                             }
 
-                            Snackbar.make(MyAlbumActivity.this.findViewById(android.R.id.content), AlbumAdapter.this.context.getString(R.string.album_delete), -1).d();
+                            Snackbar.make(MyAlbumActivity.this.findViewById(android.R.id.content), AlbumAdapter.this.context.getString(R.string.album_delete), -1).show();
                         }
                     });
-                    tAlbumDeleteAlertDialog.b("No", new DialogInterface.OnClickListener() {
+                    tAlbumDeleteAlertDialog.setNegativeButton("No", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
-                    tAlbumDeleteAlertDialog.a(false);
-                    tAlbumDeleteAlertDialog.c();
+                    tAlbumDeleteAlertDialog.setCancelable(false);
+                    tAlbumDeleteAlertDialog.show();
                 }
             });
             return convertView;

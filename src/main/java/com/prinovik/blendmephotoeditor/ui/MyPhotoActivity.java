@@ -27,12 +27,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
-import com.prinovik.blendmephotoeditor.AppConstants;
+import com.prinovik.blendmephotoeditor.util.AppConstants;
 import com.prinovik.blendmephotoeditor.R;
 import com.prinovik.blendmephotoeditor.util.Constants;
 
@@ -71,7 +71,7 @@ public class MyPhotoActivity extends AppCompatActivity {
     }
 
     private void loadInterstitialAd() {
-        if (!this.interstitialAd.b() && !this.interstitialAd.a()) {
+        if (!this.interstitialAd.isLoading() && !this.interstitialAd.isLoaded()) {
             AdRequest adRequest = (new AdRequest.Builder()).build();
             this.interstitialAd.loadAd(adRequest);
         }
@@ -83,8 +83,8 @@ public class MyPhotoActivity extends AppCompatActivity {
      * directly.
      */
     private void showInterstitialOrContinue() {
-        if (this.interstitialAd != null && this.interstitialAd.a()) {
-            this.interstitialAd.c();
+        if (this.interstitialAd != null && this.interstitialAd.isLoaded()) {
+            this.interstitialAd.show();
         } else {
             this.handleReturnState();
         }
@@ -139,11 +139,11 @@ public class MyPhotoActivity extends AppCompatActivity {
         Typeface font = Typeface.createFromAsset(this.getAssets(), AppConstants.fontPath);
         title.setTypeface(font);
         this.setSupportActionBar(toolbar);
-        this.getSupportActionBar().a((CharSequence) null);
+        this.getSupportActionBar().setTitle((CharSequence) null);
         ActionBar actionBar = this.getSupportActionBar();
         assert actionBar != null;
 
-        actionBar.a(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 		if (Build.VERSION.SDK_INT >= 21) {	
 			actionBar.setElevation(25.0F);
 		}
@@ -165,7 +165,7 @@ public class MyPhotoActivity extends AppCompatActivity {
         // After the ad callback, handleReturnState runs and a new ad is requested, so one is ready
         // for the next action.
         this.interstitialAd.setAdListener(new AdListener() {
-            public void c() {
+            public void onAdClosed() {
                 MyPhotoActivity.this.handleReturnState();
                 MyPhotoActivity.this.loadInterstitialAd();
             }
@@ -285,7 +285,7 @@ public class MyPhotoActivity extends AppCompatActivity {
             holder.photo = (ImageView) convertView.findViewById(R.id.imageView);
             holder.deleteButton = (ImageView) convertView.findViewById(R.id.imgDelete);
             holder.shareButton = (ImageView) convertView.findViewById(R.id.imgShare);
-            e_2.a(this.context).a(this.photoPaths.get(position)).a(R.drawable.no_image).a(holder.photo);
+            Glide.with(this.context).load(this.photoPaths.get(position)).placeholder(R.drawable.no_image).into(holder.photo);
             holder.photo.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     MyPhotoActivity.selectedPosition = position;
@@ -324,8 +324,8 @@ public class MyPhotoActivity extends AppCompatActivity {
             holder.deleteButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     AlertDialog.Builder tPhotoDeleteAlertDialog = new AlertDialog.Builder(PhotoAdapter.this.context);
-                    tPhotoDeleteAlertDialog.b("Are you sure want to delete this photo?");
-                    tPhotoDeleteAlertDialog.a("Yes", new DialogInterface.OnClickListener() {
+                    tPhotoDeleteAlertDialog.setMessage("Are you sure want to delete this photo?");
+                    tPhotoDeleteAlertDialog.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             File sdImageMainFile = new File(PhotoAdapter.this.photoPaths.get(position));
                             if (sdImageMainFile.exists()) {
@@ -350,7 +350,7 @@ public class MyPhotoActivity extends AppCompatActivity {
                                 }
                             }
 
-                            Snackbar.make(MyPhotoActivity.this.findViewById(android.R.id.content), PhotoAdapter.this.context.getString(R.string.photo_delete), -1).d();
+                            Snackbar.make(MyPhotoActivity.this.findViewById(android.R.id.content), PhotoAdapter.this.context.getString(R.string.photo_delete), -1).show();
                             // showInterstitialOrContinue runs before the state becomes 1. If
                             // handleReturnState is reached directly, it sees the previous action's
                             // state.
@@ -358,13 +358,13 @@ public class MyPhotoActivity extends AppCompatActivity {
                             MyPhotoActivity.this.navigationState = 1;
                         }
                     });
-                    tPhotoDeleteAlertDialog.b("No", new DialogInterface.OnClickListener() {
+                    tPhotoDeleteAlertDialog.setNegativeButton("No", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
-                    tPhotoDeleteAlertDialog.a(false);
-                    tPhotoDeleteAlertDialog.c();
+                    tPhotoDeleteAlertDialog.setCancelable(false);
+                    tPhotoDeleteAlertDialog.show();
                 }
             });
             return convertView;

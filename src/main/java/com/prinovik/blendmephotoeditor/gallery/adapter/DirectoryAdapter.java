@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.prinovik.blendmephotoeditor.R;
 import com.prinovik.blendmephotoeditor.gallery.model.PhotoDirectory;
 
@@ -93,10 +93,10 @@ public class DirectoryAdapter extends BaseAdapter {
                 }
             }
 
-            e_2.b(context)
-                    .a(directory.getCoverPath())
-                    .a(0.1f)
-                    .a(cover);
+            Glide.with(context)
+                    .load(directory.getCoverPath())
+                    .thumbnail(0.1f)
+                    .into(cover);
             name.setText(directory.getName());
             // The count text is the image_count string formatted with the number of photos in the
             // directory.

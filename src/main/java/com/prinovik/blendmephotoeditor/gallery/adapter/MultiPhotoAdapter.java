@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.prinovik.blendmephotoeditor.R;
 import com.prinovik.blendmephotoeditor.gallery.model.Photo;
 import com.prinovik.blendmephotoeditor.gallery.model.PhotoDirectory;
@@ -84,13 +84,13 @@ public class MultiPhotoAdapter extends SelectableAdapter<RecyclerView.ViewHolder
 
     public void bindPhoto(PhotoViewHolder holder, final int position) {
         final Photo photo = getCurrentPhotos().get(position);
-        e_2.b(context)
-                .a(new File(photo.getPath()))
-                .a()
-                .a(0.1f)
-                .a(R.drawable.ic_photo_black_48dp)
-                .b(R.drawable.ic_broken_image_black_48dp)
-                .a(holder.photo);
+        Glide.with(context)
+                .load(new File(photo.getPath()))
+                .centerCrop()
+                .thumbnail(0.1f)
+                .placeholder(R.drawable.ic_photo_black_48dp)
+                .error(R.drawable.ic_broken_image_black_48dp)
+                .into(holder.photo);
         // count is captured at bind time. The click listener receives it as the photo's count from
         // before the click.
         final int count = photo.getSelectedCount();

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.prinovik.blendmephotoeditor.R;
 import com.prinovik.blendmephotoeditor.ui.PhotoPickerActivity;
 
@@ -51,12 +51,12 @@ public class PhotoPagerAdapter extends PagerAdapter {
         // becomes a file URI.
         Uri uri = path.startsWith("http") ? Uri.parse(path) : Uri.fromFile(new File(path));
 
-        e_2.b(context)
-                .a(uri)
-                .a(0.4f)
-                .a(R.drawable.ic_photo_black_48dp)
-                .b(R.drawable.ic_broken_image_black_48dp)
-                .a(iv_pager);
+        Glide.with(context)
+                .load(uri)
+                .thumbnail(0.4f)
+                .placeholder(R.drawable.ic_photo_black_48dp)
+                .error(R.drawable.ic_broken_image_black_48dp)
+                .into(iv_pager);
         // Click once to exit!!
         iv_pager.setOnClickListener(new View.OnClickListener() {
             @Override

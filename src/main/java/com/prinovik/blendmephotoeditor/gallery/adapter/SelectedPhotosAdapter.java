@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.prinovik.blendmephotoeditor.R;
 import com.prinovik.blendmephotoeditor.gallery.model.SelectedPhoto;
 import com.prinovik.blendmephotoeditor.gallery.listener.OnDeleteClickListener;
@@ -56,13 +56,13 @@ public class SelectedPhotosAdapter extends RecyclerView.Adapter {
     public void bindPhoto(SelectedViewHolder holder, final int position) {
         // Throws if position is outside the selected list.
         final SelectedPhoto selectedPhoto = selected.get(position);
-        e_2.b(context)
-                .a(new File(selectedPhoto.getPath()))
-                .a()
-                .a(0.1f)
-                .a(R.drawable.ic_photo_black_48dp)
-                .b(R.drawable.ic_broken_image_black_48dp)
-                .a(holder.photo);
+        Glide.with(context)
+                .load(new File(selectedPhoto.getPath()))
+                .centerCrop()
+                .thumbnail(0.1f)
+                .placeholder(R.drawable.ic_photo_black_48dp)
+                .error(R.drawable.ic_broken_image_black_48dp)
+                .into(holder.photo);
         // Clear the selected state on both views, because a recycled holder may still carry it
         // from an earlier bind.
         holder.deleteButton.setSelected(false);

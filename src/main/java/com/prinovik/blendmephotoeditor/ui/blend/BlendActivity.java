@@ -71,6 +71,7 @@ import com.prinovik.blendmephotoeditor.util.BitmapUtil;
 import com.prinovik.blendmephotoeditor.util.CustomViewPager;
 import com.prinovik.blendmephotoeditor.util.ImageSaver;
 import com.prinovik.blendmephotoeditor.util.OverlayTouchListener;
+import com.prinovik.blendmephotoeditor.util.StickerSelection;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -342,8 +343,8 @@ public class BlendActivity extends AppCompatActivity implements SeekBar.OnSeekBa
             @Override
             @SuppressLint("WrongConstant")
             public void onClick(View view) {
-                showAdOrContinue();
                 pendingAction = BACKGROUND_AD_REQUEST;
+                showAdOrContinue();
                 backgroundDisplay.setVisibility(View.VISIBLE);
                 seekBarDisplay.setVisibility(View.GONE);
                 overlayLayout.setVisibility(View.GONE);
@@ -432,8 +433,8 @@ public class BlendActivity extends AppCompatActivity implements SeekBar.OnSeekBa
                 overlayRecyclerView.setLayoutManager(new LinearLayoutManager(BlendActivity.this, LinearLayoutManager.HORIZONTAL, false));
                 overlayRecyclerView.setAdapter(overlayAdapter);
 
-                showAdOrContinue();
                 pendingAction = STICKER_ADD_AD_REQUEST;
+                showAdOrContinue();
             }
         });
 
@@ -477,13 +478,13 @@ public class BlendActivity extends AppCompatActivity implements SeekBar.OnSeekBa
 
                 // The style is reset and the edit target cleared only before any text sticker has
                 // been added, or after onCreate cleared the flag.
-                if (!StickerView.textStickerPending) {
+                if (!StickerView.textStickerActive) {
                     TextFragment.applyTextStyle(textEditText, activity);
                     activeSticker = null;
                 }
 
-                showAdOrContinue();
                 pendingAction = TEXT_ADD_AD_REQUEST;
+                showAdOrContinue();
             }
         });
 
@@ -623,6 +624,7 @@ public class BlendActivity extends AppCompatActivity implements SeekBar.OnSeekBa
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_btn_selector);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle("");
         toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
         toolbarTitle.setText("Blend Me Photo Editor");
     }
@@ -798,7 +800,7 @@ public class BlendActivity extends AppCompatActivity implements SeekBar.OnSeekBa
             }
         });
 
-        stickerView.setOnStickerOperationListener(new StickerView.StickerOperationListener() {
+        stickerView.setOnStickerOperationListener(new StickerView.OnStickerOperationListener() {
             @Override
             public void onStickerAdded(Sticker sticker) {
                 // Text stickers are brought to the front when added, so they draw above image
@@ -1134,7 +1136,7 @@ public class BlendActivity extends AppCompatActivity implements SeekBar.OnSeekBa
 
                 // This flag is set after any non-empty add. While it is true, the text button
                 // keeps the current edit text style and activeSticker instead of resetting them.
-                StickerView.textStickerPending = true;
+                StickerView.textStickerActive = true;
                 rootView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
                 rootView.requestLayout();
             } catch (OutOfMemoryError e) {
@@ -1248,7 +1250,7 @@ public class BlendActivity extends AppCompatActivity implements SeekBar.OnSeekBa
         stickerCountText.setText("0");
         // Closing the panel resets the count and index and reloads the list, so the next opening
         // starts with nothing selected.
-        AppConstants.currentStickerIndex = 0;
+        StickerSelection.selectedCount = 0;
         StickerLoadTask asyncTask = new StickerLoadTask();
         asyncTask.execute();
 
@@ -1468,7 +1470,7 @@ public class BlendActivity extends AppCompatActivity implements SeekBar.OnSeekBa
         setupBackgroundTabs();
         // The flag is static, so it outlives this activity. Resetting it here starts each blend
         // screen with no pending text sticker.
-        StickerView.textStickerPending = false;
+        StickerView.textStickerActive = false;
 
         // This fills AppConstants.stickerItems before the sticker panel can be opened.
         // hideStickerPanel runs the same task again to clear the selections.
@@ -1545,8 +1547,8 @@ public class BlendActivity extends AppCompatActivity implements SeekBar.OnSeekBa
                 // The path is stored before the ad step, because openShareScreen reads it when it
                 // runs, possibly later from onAdClosed.
                 savedImagePath = imagePath;
-                showAdOrContinue();
                 pendingAction = SHARE_AD_REQUEST;
+                showAdOrContinue();
 
                 if (stickerView.isLocked()) {
                     stickerView.setLocked(false);

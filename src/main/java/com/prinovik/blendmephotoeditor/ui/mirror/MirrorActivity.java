@@ -66,6 +66,7 @@ import com.prinovik.blendmephotoeditor.util.AppConstants;
 import com.prinovik.blendmephotoeditor.util.BitmapUtil;
 import com.prinovik.blendmephotoeditor.util.CustomViewPager;
 import com.prinovik.blendmephotoeditor.util.PresetLists;
+import com.prinovik.blendmephotoeditor.util.StickerSelection;
 
 import java.util.ArrayList;
 
@@ -167,7 +168,7 @@ public class MirrorActivity extends AppCompatActivity
      * is no null check here.
      */
     public static void loadInterstitial() {
-        if (!interstitialAd.b() && !interstitialAd.a()) {
+        if (!interstitialAd.isLoading() && !interstitialAd.isLoaded()) {
             AdRequest adRequest = new AdRequest.Builder().build();
             interstitialAd.loadAd(adRequest);
         }
@@ -177,8 +178,8 @@ public class MirrorActivity extends AppCompatActivity
      * When interstitialAd is null or the check on it fails, checkMirrorMode runs instead.
      */
     public static void showInterstitialAd() {
-        if (interstitialAd != null && interstitialAd.a()) {
-            interstitialAd.c();
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
+            interstitialAd.show();
         } else {
             checkMirrorMode();
         }
@@ -204,10 +205,10 @@ public class MirrorActivity extends AppCompatActivity
     private void setupToolbar() {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(this.toolbar);
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(R.drawable.back_btn_selector);
-        getSupportActionBar().a(true);
-        getSupportActionBar().a("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_btn_selector);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle("");
         toolbarTitle = (TextView) this.toolbar.findViewById(R.id.toolbar_title);
         toolbarTitle.setText("Mirror Photo Editor");
     }
@@ -347,7 +348,7 @@ public class MirrorActivity extends AppCompatActivity
                 m.postScale((float) x / (float) b.getWidth(), (float) y / (float) b.getHeight());
                 Bitmap b2 = Bitmap.createBitmap(b, 0, 0, b.getWidth(), b.getHeight(), m, true);
 
-                savedPath = com.prinovik.blendmephotoeditor.util.ImageSaver.saveImage(activity, b2, getResources().getString(R.string.save_image_name2));
+                savedPath = com.prinovik.blendmephotoeditor.util.ImageSaver.save(activity, b2, getResources().getString(R.string.save_image_name2));
                 Intent intent = new Intent(activity, ShareActivity.class);
                 intent.putExtra(AppConstants.imagePathExtra, savedPath);
 
@@ -380,7 +381,7 @@ public class MirrorActivity extends AppCompatActivity
 
                     if (AppConstants.stickerItems.get(i).isSelected()) {
                         try {
-                            stickerView.addSticker(new DrawableSticker(ContextCompat.a(getApplicationContext(), getResources().getIdentifier(AppConstants.stickerItems.get(i).getName(), "drawable", getPackageName()))));
+                            stickerView.addSticker(new DrawableSticker(ContextCompat.getDrawable(getApplicationContext(), getResources().getIdentifier(AppConstants.stickerItems.get(i).getName(), "drawable", getPackageName()))));
 
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -763,9 +764,9 @@ public class MirrorActivity extends AppCompatActivity
         // Starts on page 1. Only page 0 enables text editing, so the keyboard stays down until
         // that tab is chosen.
         this.textStickerPager.setCurrentItem(1, true);
-        this.textStickerPager.a(new ViewPager.OnPageChangeListener() {
+        this.textStickerPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 if (position == 0) {
                     TextFragment.enableEditing(inputMethodManager, textInput);
                 } else {
@@ -774,14 +775,14 @@ public class MirrorActivity extends AppCompatActivity
             }
 
             @Override
-            public void a(int arg0) {
+            public void onPageScrollStateChanged(int arg0) {
             }
 
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
         });
-        this.stickerView.setOnStickerOperationListener(new StickerView.StickerOperationListener() {
+        this.stickerView.setOnStickerOperationListener(new StickerView.OnStickerOperationListener() {
             @Override
             public void onStickerFlipped(Sticker sticker) {
 
@@ -810,11 +811,11 @@ public class MirrorActivity extends AppCompatActivity
             }
 
             @Override
-            public void onStickerZoomed(Sticker sticker) {
+            public void onStickerZoomFinished(Sticker sticker) {
             }
 
             @Override
-            public void onStickerDragged(Sticker sticker) {
+            public void onStickerDragFinished(Sticker sticker) {
             }
 
             @Override
@@ -844,7 +845,7 @@ public class MirrorActivity extends AppCompatActivity
             }
 
             @Override
-            public void onStickerEdit(Sticker sticker) {
+            public void onStickerClicked(Sticker sticker) {
                 if (sticker instanceof TextSticker) {
                     try {
                         // Loads the sticker into the editor and sets selectedText, so the next
@@ -1096,17 +1097,17 @@ public class MirrorActivity extends AppCompatActivity
      * through ContextCompat and applied to both the icon tint and the label.
      */
     public void setTabColors(int first, int second, int third, int fourth, int fifth) {
-        this.imgMirror.setColorFilter(ContextCompat.c(getApplicationContext(), first));
-        this.txtMirror.setTextColor(ContextCompat.c(getApplicationContext(), first));
-        this.img3DMirror.setColorFilter(ContextCompat.c(getApplicationContext(), second));
-        this.txt3DMirror.setTextColor(ContextCompat.c(getApplicationContext(), second));
+        this.imgMirror.setColorFilter(ContextCompat.getColor(getApplicationContext(), first));
+        this.txtMirror.setTextColor(ContextCompat.getColor(getApplicationContext(), first));
+        this.img3DMirror.setColorFilter(ContextCompat.getColor(getApplicationContext(), second));
+        this.txt3DMirror.setTextColor(ContextCompat.getColor(getApplicationContext(), second));
 
-        this.imgFilter.setColorFilter(ContextCompat.c(getApplicationContext(), third));
-        this.txtFilter.setTextColor(ContextCompat.c(getApplicationContext(), third));
-        this.imgText.setColorFilter(ContextCompat.c(getApplicationContext(), fourth));
-        this.txtText.setTextColor(ContextCompat.c(getApplicationContext(), fourth));
-        this.imgSticker.setColorFilter(ContextCompat.c(getApplicationContext(), fifth));
-        this.txtSticker.setTextColor(ContextCompat.c(getApplicationContext(), fifth));
+        this.imgFilter.setColorFilter(ContextCompat.getColor(getApplicationContext(), third));
+        this.txtFilter.setTextColor(ContextCompat.getColor(getApplicationContext(), third));
+        this.imgText.setColorFilter(ContextCompat.getColor(getApplicationContext(), fourth));
+        this.txtText.setTextColor(ContextCompat.getColor(getApplicationContext(), fourth));
+        this.imgSticker.setColorFilter(ContextCompat.getColor(getApplicationContext(), fifth));
+        this.txtSticker.setTextColor(ContextCompat.getColor(getApplicationContext(), fifth));
     }
 
     public void setStickerCount(String number) {
@@ -1139,7 +1140,7 @@ public class MirrorActivity extends AppCompatActivity
                     this.selectedText.setTypeface(this.textInput.getTypeface());
                     this.selectedText.setTextColor(this.textInput.getCurrentTextColor());
 
-                    mDrawable = ContextCompat.a(getApplicationContext(), R.drawable.transparent_background);
+                    mDrawable = ContextCompat.getDrawable(getApplicationContext(), R.drawable.transparent_background);
                     if (TextFragment.bgEnabled) {
                         if (TextFragment.bgMode == 0) {
                             try {
@@ -1216,7 +1217,7 @@ public class MirrorActivity extends AppCompatActivity
                     this.selectedText.fitText();
                     this.stickerView.invalidate();
                 } else {
-                    mDrawable = ContextCompat.a(getApplicationContext(), R.drawable.transparent_background);
+                    mDrawable = ContextCompat.getDrawable(getApplicationContext(), R.drawable.transparent_background);
                     if (TextFragment.bgEnabled) {
                         if (TextFragment.bgMode == 0) {
                             try {
@@ -1400,7 +1401,7 @@ public class MirrorActivity extends AppCompatActivity
         mainLayout.setVisibility(View.VISIBLE);
 
         stickerCount.setText("0");
-        AppConstants.selectedStickerCount = 0;
+        StickerSelection.selectedCount = 0;
         new StickerLoadTask().execute(new String[0]);
     }
 
@@ -1422,8 +1423,8 @@ public class MirrorActivity extends AppCompatActivity
         // it ask before finishing.
         if (stickerFullLayout.getVisibility() == View.GONE && textFullLayout.getVisibility() == View.GONE) {
             AlertDialog.Builder alert = new AlertDialog.Builder(this);
-            alert.b("Are you sure you want to exit without save changes?");
-            alert.a("Yes", new DialogInterface.OnClickListener() {
+            alert.setMessage("Are you sure you want to exit without save changes?");
+            alert.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int id) {
                     MirrorActivity.this.finish();
@@ -1431,14 +1432,14 @@ public class MirrorActivity extends AppCompatActivity
 
                 }
             });
-            alert.b("No", new DialogInterface.OnClickListener() {
+            alert.setNegativeButton("No", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int id) {
                     dialog.dismiss();
                 }
             });
-            alert.a(false);
-            alert.c();
+            alert.setCancelable(false);
+            alert.show();
         } else if (stickerFullLayout.getVisibility() == View.VISIBLE) {
             closeStickerPicker();
         } else if (textFullLayout.getVisibility() == View.VISIBLE) {
@@ -1495,7 +1496,7 @@ public class MirrorActivity extends AppCompatActivity
         interstitialAd.setAdUnitId(getString(R.string.ad_id_interstitial));
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void c() {
+            public void onAdClosed() {
                 MirrorActivity.checkMirrorMode();
                 MirrorActivity.loadInterstitial();
             }
@@ -1593,7 +1594,7 @@ public class MirrorActivity extends AppCompatActivity
                 @Override
                 public void onClick(View v) {
                     MirrorActivity.this.selectedThreeD = String.valueOf(position);
-                    c();
+                    notifyDataSetChanged();
                     // Shapes are built from the freshly decoded file rather than from
                     // filteredBitmap.
                     MirrorActivity.this.currentBitmap = BitmapUtil.decodeBitmap(MirrorActivity.this.imagePath);

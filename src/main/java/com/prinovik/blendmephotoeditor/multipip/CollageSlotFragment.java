@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
 import com.prinovik.blendmephotoeditor.R;
 import com.prinovik.blendmephotoeditor.multipip.multiselect.ImagePickerActivity;
 
@@ -20,11 +21,17 @@ import java.io.File;
 import java.util.ArrayList;
 
 /**
- * Three-slot collage. Tapping a slot opens ImageEditActivity for that image. Long-pressing a slot
- * starts a drag that swaps it with the drop target.
+ * Collage of photo slots; this class is the three-slot collage (three_1) and holds the slot logic
+ * of every PipCollage*Fragment, which only names its slot count and layout. Tapping a slot opens
+ * ImageEditActivity for that image. Long-pressing a slot starts a drag that swaps it with the drop
+ * target.
  */
-public class CollageSlotFragment_3_1 extends Fragment implements
+public class CollageSlotFragment extends Fragment implements
         View.OnClickListener, View.OnDragListener {
+
+    /** Slot ids in order; a layout with N slots uses the first N. */
+    private static final int[] SLOT_IDS = {R.id.iv_Image1, R.id.iv_Image2, R.id.iv_Image3,
+            R.id.iv_Image4, R.id.iv_Image5, R.id.iv_Image6};
 
     private View rootView;
     /**
@@ -32,13 +39,28 @@ public class CollageSlotFragment_3_1 extends Fragment implements
      * onActivityResult change that list as well.
      */
     public static ArrayList imageUris = new ArrayList();
-    public ImageView imageView1, imageView2, imageView3;
+    public ImageView[] imageViews;
+    private final int slotCount;
+    private final int layoutRes;
+
+    public CollageSlotFragment() {
+        this(3, R.layout.fragment_collage_3_1);
+    }
+
+    /**
+     * A collage of slotCount slots (ids iv_Image1 to iv_ImageN) laid out by layoutRes.
+     */
+    protected CollageSlotFragment(int slotCount, int layoutRes) {
+        this.slotCount = slotCount;
+        this.layoutRes = layoutRes;
+        this.imageViews = new ImageView[slotCount];
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         rootView = inflater.inflate(
-                R.layout.fragment_collage_3_1, container, false);
+                layoutRes, container, false);
 
         findViews();
         // Must follow findViews and precede loadImages, which reads from this list.
@@ -49,46 +71,32 @@ public class CollageSlotFragment_3_1 extends Fragment implements
 
     private void findViews() {
 
-        imageView1 = (ImageView) rootView.findViewById(R.id.iv_Image1);
-        imageView1.setOnClickListener(this);
-        imageView1.setOnDragListener(this);
-        imageView1.setOnLongClickListener(new LongClickDragListener());
-
-        imageView2 = (ImageView) rootView.findViewById(R.id.iv_Image2);
-        imageView2.setOnClickListener(this);
-        imageView2.setOnDragListener(this);
-        imageView2.setOnLongClickListener(new LongClickDragListener());
-
-        imageView3 = (ImageView) rootView.findViewById(R.id.iv_Image3);
-        imageView3.setOnClickListener(this);
-        imageView3.setOnDragListener(this);
-        imageView3.setOnLongClickListener(new LongClickDragListener());
+        for (int i = 0; i < slotCount; i++) {
+            imageViews[i] = (ImageView) rootView.findViewById(SLOT_IDS[i]);
+            imageViews[i].setOnClickListener(this);
+            imageViews[i].setOnDragListener(this);
+            imageViews[i].setOnLongClickListener(new LongClickDragListener());
+        }
 
     }
 
     /**
-     * Needs at least three entries, or get(2) throws. Each entry's toString is used as a file
+     * Needs at least slotCount entries, or get throws. Each entry's toString is used as a file
      * path. Entries must be Uri objects, because onClick casts the tags back to Uri.
      */
     private void loadImages() {
 
-        com.d.a.r.a(getActivity())
-                .a(new File(imageUris.get(0).toString()))
-                .a(R.drawable.no_image).b(R.drawable.no_image)
-                .a(imageView1);
-        com.d.a.r.a(getActivity())
-        .a(new File(imageUris.get(1).toString()))
-        .a(R.drawable.no_image).b(R.drawable.no_image)
-                .a(imageView2);
-        com.d.a.r.a(getActivity())
-        .a(new File(imageUris.get(2).toString()))
-        .a(R.drawable.no_image).b(R.drawable.no_image)
-                .a(imageView3);
+        for (int i = 0; i < slotCount; i++) {
+            Glide.with(getActivity())
+                    .load(new File(imageUris.get(i).toString()))
+                    .placeholder(R.drawable.no_image).error(R.drawable.no_image)
+                    .into(imageViews[i]);
+        }
 
         // Tags track which image sits in each slot after drags and edits.
-        imageView1.setTag(imageUris.get(0));
-        imageView2.setTag(imageUris.get(1));
-        imageView3.setTag(imageUris.get(2));
+        for (int i = 0; i < slotCount; i++) {
+            imageViews[i].setTag(imageUris.get(i));
+        }
     }
 
     @Override
@@ -98,26 +106,16 @@ public class CollageSlotFragment_3_1 extends Fragment implements
             switch (requestCode) {
                 case 20:
                     if (CollageEditingActivity.firstLaunch) {
-                        if (CollageEditingActivity.selectedCollageName
-                                .equals("img1")) {
-                            imageUris.set(0, CollageEditingActivity.photoUri);
-                            imageView1.setImageURI(CollageEditingActivity.photoUri);
-                            imageView1.setTag(CollageEditingActivity.photoUri);
-                            CollageEditingActivity.selectedCollageName = "";
-                        } else if (CollageEditingActivity.selectedCollageName
-                                .equals("img2")) {
-
-                            imageUris.set(1, CollageEditingActivity.photoUri);
-                           imageView2.setImageURI(CollageEditingActivity.photoUri);
-                            imageView2.setTag(CollageEditingActivity.photoUri);
-                            CollageEditingActivity.selectedCollageName = "";
-                        } else if (CollageEditingActivity.selectedCollageName
-                                .equals("img3")) {
-
-                            imageUris.set(2, CollageEditingActivity.photoUri);
-                            imageView3.setImageURI(CollageEditingActivity.photoUri);
-                            imageView3.setTag(CollageEditingActivity.photoUri);
-                            CollageEditingActivity.selectedCollageName = "";
+                        // selectedCollageName "imgN" names slot N.
+                        for (int i = 0; i < slotCount; i++) {
+                            if (CollageEditingActivity.selectedCollageName
+                                    .equals("img" + (i + 1))) {
+                                imageUris.set(i, CollageEditingActivity.photoUri);
+                                imageViews[i].setImageURI(CollageEditingActivity.photoUri);
+                                imageViews[i].setTag(CollageEditingActivity.photoUri);
+                                CollageEditingActivity.selectedCollageName = "";
+                                break;
+                            }
                         }
                         CollageEditingActivity.firstLaunch = false;
                     }
@@ -129,29 +127,16 @@ public class CollageSlotFragment_3_1 extends Fragment implements
     @Override
     public void onClick(View view) {
         Intent in1;
-        switch (view.getId()) {
-            case R.id.iv_Image1:
+        for (int i = 0; i < slotCount; i++) {
+            if (view == imageViews[i]) {
                 // Both statics are set before launch because the result handler reads them to find
                 // the slot to update.
-                CollageEditingActivity.selectedCollageName = "img1";
-                CollageEditingActivity.photoUri = (Uri) imageView1.getTag();
+                CollageEditingActivity.selectedCollageName = "img" + (i + 1);
+                CollageEditingActivity.photoUri = (Uri) imageViews[i].getTag();
                 in1 = new Intent(getActivity(), ImageEditActivity.class);
                 startActivityForResult(in1, 20);
                 break;
-            case R.id.iv_Image2:
-                CollageEditingActivity.selectedCollageName = "img2";
-                CollageEditingActivity.photoUri = (Uri) imageView2.getTag();
-                in1 = new Intent(getActivity(), ImageEditActivity.class);
-                startActivityForResult(in1, 20);
-                break;
-            case R.id.iv_Image3:
-                CollageEditingActivity.selectedCollageName = "img3";
-                CollageEditingActivity.photoUri = (Uri) imageView3.getTag();
-                in1 = new Intent(getActivity(), ImageEditActivity.class);
-                startActivityForResult(in1, 20);
-                break;
-            default:
-                break;
+            }
         }
     }
 
