@@ -1674,10 +1674,10 @@ public class CollageEditingActivity extends AppCompatActivity implements View.On
         });
         this.stickerCheck.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                // Indices 0 to 390 are scanned. Each selected item's name is resolved to a
+                // Indices 0 to 391 are scanned. Each selected item's name is resolved to a
                 // drawable id; an unknown name yields id 0, whose lookup throws. The per-item
                 // catch lets the remaining selections still be added.
-                for (int i = 0; i < 391; i++) {
+                for (int i = 0; i < 392; i++) {
                     try {
                         if (AppConstants.stickerItems.get(i).isSelected()) {
 

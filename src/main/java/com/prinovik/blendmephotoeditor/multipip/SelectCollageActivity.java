@@ -380,7 +380,7 @@ public class SelectCollageActivity extends AppCompatActivity {
         this.getSupportActionBar().setTitle((CharSequence)null);
         final ActionBar actionBar = this.getSupportActionBar();
         assert actionBar != null;
-        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
         // Elevation is applied only on API 21 and later.
         if (Build.VERSION.SDK_INT >= 21) {
             actionBar.setElevation(25.0f);

@@ -493,7 +493,7 @@ public class BlendActivity extends AppCompatActivity implements SeekBar.OnSeekBa
             public void onClick(View view) {
                 // Each selected entry becomes a DrawableSticker. A name with no matching drawable
                 // gives identifier 0, and getDrawable throws.
-                for (int i = 0; i < 391; i++) {
+                for (int i = 0; i < 392; i++) {
                     if (AppConstants.stickerItems.get(i).isSelected()) {
                         stickerView.addSticker(new DrawableSticker(ContextCompat.getDrawable(getApplicationContext(), getResources().getIdentifier(AppConstants.stickerItems.get(i).getName(), "drawable", getPackageName()))));
                     }

@@ -373,11 +373,11 @@ public class MirrorActivity extends AppCompatActivity
             public void onClick(View arg0) {
 
 
-                // Reads indexes 0 to 390 of the list that StickerLoadTask fills, so that task must
+                // Reads indexes 0 to 391 of the list that StickerLoadTask fills, so that task must
                 // already have run. The lookup on the next line sits outside the try and throws if
                 // the list is shorter. Inside the try, the drawable is found by the entry's name,
                 // and any exception while loading one sticker skips only that sticker.
-                for (int i = 0; i < 391; i++) {
+                for (int i = 0; i < 392; i++) {
 
                     if (AppConstants.stickerItems.get(i).isSelected()) {
                         try {
