@@ -7,6 +7,6 @@ import com.prinovik.blendmephotoeditor.R;
  */
 public class PipCollageFive2Fragment extends CollageSlotFragment {
     public PipCollageFive2Fragment() {
-        super(5, R.layout.fragment_collage_5);
+        super(5, R.layout.fragment_collage_5_2);
     }
 }

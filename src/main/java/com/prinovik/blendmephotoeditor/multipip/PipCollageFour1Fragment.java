@@ -7,6 +7,6 @@ import com.prinovik.blendmephotoeditor.R;
  */
 public class PipCollageFour1Fragment extends CollageSlotFragment {
     public PipCollageFour1Fragment() {
-        super(4, R.layout.fragment_collage_4);
+        super(4, R.layout.fragment_collage_4_1);
     }
 }

@@ -7,6 +7,6 @@ import com.prinovik.blendmephotoeditor.R;
  */
 public class PipCollageFour2Fragment extends CollageSlotFragment {
     public PipCollageFour2Fragment() {
-        super(4, R.layout.fragment_collage_4);
+        super(4, R.layout.fragment_collage_4_2);
     }
 }

@@ -7,6 +7,6 @@ import com.prinovik.blendmephotoeditor.R;
  */
 public class PipCollageFour7Fragment extends CollageSlotFragment {
     public PipCollageFour7Fragment() {
-        super(4, R.layout.fragment_collage_4);
+        super(4, R.layout.fragment_collage_4_7);
     }
 }

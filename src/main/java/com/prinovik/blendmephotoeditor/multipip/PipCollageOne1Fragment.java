@@ -7,6 +7,6 @@ import com.prinovik.blendmephotoeditor.R;
  */
 public class PipCollageOne1Fragment extends CollageSlotFragment {
     public PipCollageOne1Fragment() {
-        super(1, R.layout.fragment_collage_1);
+        super(1, R.layout.fragment_collage_1_1);
     }
 }

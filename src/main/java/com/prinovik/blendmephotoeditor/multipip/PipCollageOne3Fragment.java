@@ -7,6 +7,6 @@ import com.prinovik.blendmephotoeditor.R;
  */
 public class PipCollageOne3Fragment extends CollageSlotFragment {
     public PipCollageOne3Fragment() {
-        super(1, R.layout.fragment_collage_1);
+        super(1, R.layout.fragment_collage_1_3);
     }
 }

@@ -7,6 +7,6 @@ import com.prinovik.blendmephotoeditor.R;
  */
 public class PipCollageOne4Fragment extends CollageSlotFragment {
     public PipCollageOne4Fragment() {
-        super(1, R.layout.fragment_collage_1);
+        super(1, R.layout.fragment_collage_1_4);
     }
 }

@@ -7,6 +7,6 @@ import com.prinovik.blendmephotoeditor.R;
  */
 public class PipCollageOne7Fragment extends CollageSlotFragment {
     public PipCollageOne7Fragment() {
-        super(1, R.layout.fragment_collage_1);
+        super(1, R.layout.fragment_collage_1_7);
     }
 }

@@ -7,6 +7,6 @@ import com.prinovik.blendmephotoeditor.R;
  */
 public class PipCollageSix1Fragment extends CollageSlotFragment {
     public PipCollageSix1Fragment() {
-        super(6, R.layout.fragment_collage_6);
+        super(6, R.layout.fragment_collage_6_1);
     }
 }

@@ -7,6 +7,6 @@ import com.prinovik.blendmephotoeditor.R;
  */
 public class PipCollageThree10Fragment extends CollageSlotFragment {
     public PipCollageThree10Fragment() {
-        super(3, R.layout.fragment_collage_3_1);
+        super(3, R.layout.fragment_collage_3_10);
     }
 }

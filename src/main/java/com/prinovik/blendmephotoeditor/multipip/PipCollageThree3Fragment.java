@@ -7,6 +7,6 @@ import com.prinovik.blendmephotoeditor.R;
  */
 public class PipCollageThree3Fragment extends CollageSlotFragment {
     public PipCollageThree3Fragment() {
-        super(3, R.layout.fragment_collage_3_1);
+        super(3, R.layout.fragment_collage_3_3);
     }
 }

@@ -7,6 +7,6 @@ import com.prinovik.blendmephotoeditor.R;
  */
 public class PipCollageThree4Fragment extends CollageSlotFragment {
     public PipCollageThree4Fragment() {
-        super(3, R.layout.fragment_collage_3_1);
+        super(3, R.layout.fragment_collage_3_4);
     }
 }

@@ -7,6 +7,6 @@ import com.prinovik.blendmephotoeditor.R;
  */
 public class PipCollageTwo10Fragment extends CollageSlotFragment {
     public PipCollageTwo10Fragment() {
-        super(2, R.layout.fragment_collage_2);
+        super(2, R.layout.fragment_collage_2_10);
     }
 }

@@ -7,6 +7,6 @@ import com.prinovik.blendmephotoeditor.R;
  */
 public class PipCollageTwo1Fragment extends CollageSlotFragment {
     public PipCollageTwo1Fragment() {
-        super(2, R.layout.fragment_collage_2);
+        super(2, R.layout.fragment_collage_2_1);
     }
 }

@@ -7,6 +7,6 @@ import com.prinovik.blendmephotoeditor.R;
  */
 public class PipCollageTwo4Fragment extends CollageSlotFragment {
     public PipCollageTwo4Fragment() {
-        super(2, R.layout.fragment_collage_2);
+        super(2, R.layout.fragment_collage_2_4);
     }
 }

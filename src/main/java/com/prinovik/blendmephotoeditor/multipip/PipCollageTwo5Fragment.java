@@ -7,6 +7,6 @@ import com.prinovik.blendmephotoeditor.R;
  */
 public class PipCollageTwo5Fragment extends CollageSlotFragment {
     public PipCollageTwo5Fragment() {
-        super(2, R.layout.fragment_collage_2);
+        super(2, R.layout.fragment_collage_2_5);
     }
 }

@@ -7,6 +7,6 @@ import com.prinovik.blendmephotoeditor.R;
  */
 public class PipCollageTwo7Fragment extends CollageSlotFragment {
     public PipCollageTwo7Fragment() {
-        super(2, R.layout.fragment_collage_2);
+        super(2, R.layout.fragment_collage_2_7);
     }
 }
