@@ -134,9 +134,14 @@ public class PanelsTest {
         assertEquals(10, ((ViewGroup) tabs.getChildAt(0)).getChildCount());
         assertEquals(80, grid.getAdapter().getCount());
 
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < 2; i++) {
             grid.performItemClick(null, i, i);
         }
+        // The tenth tab ends with the last sticker, s391.
+        ((android.support.v4.view.ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(9);
+        idle();
+        GridView last = (GridView) page(R.id.viewpager, 9);
+        last.performItemClick(null, 19, 19);
         assertEquals("3", count());
 
         activity.findViewById(R.id.stickerCheck).performClick();
@@ -176,6 +181,12 @@ public class PanelsTest {
     public void styledTextBecomesATextStickerAndTapLoadsItBack() {
         activity.findViewById(R.id.btnText).performClick();
         idle();
+        // The style tabs and their pages lie on the screen, under the text box.
+        int[] at = new int[2];
+        View panel = activity.findViewById(R.id.tabTextSticker);
+        panel.getLocationInWindow(at);
+        assertTrue(panel.getHeight() > 0 && at[1] + panel.getHeight() <= activity.getWindow().getDecorView().getHeight());
+        assertTrue(activity.findViewById(R.id.viewPagerTextSticker).isShown());
         EditText input = activity.findViewById(R.id.addTxtEditText);
         input.setText("Hello");
         int pagerId = R.id.viewPagerTextSticker;

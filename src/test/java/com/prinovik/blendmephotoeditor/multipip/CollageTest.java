@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
@@ -30,6 +31,7 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
+import com.prinovik.blendmephotoeditor.BackgroundWork;
 import com.prinovik.blendmephotoeditor.R;
 import com.prinovik.blendmephotoeditor.multipip.multiselect.ImagePickerActivity;
 import com.prinovik.blendmephotoeditor.multipip.multiselect.view.HorizontalListView;
@@ -54,7 +56,9 @@ import java.io.File;
 import java.time.Duration;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /** J15 (PIP select), J16 (collage editor) and J17 (collage slots). */
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +82,7 @@ public class CollageTest {
             photos.add(Uri.parse(writeJpeg("p" + i, 40 + 10 * i, 30, COLORS[i]).getPath()));
         }
         CollageEditingActivity.firstLaunch = true;
+        BackgroundWork.runInline();
     }
 
     private File writeJpeg(String name, int w, int h, int color) throws Exception {
@@ -110,22 +115,20 @@ public class CollageTest {
         return (CollageSlotFragment) activity.getFragmentManager().findFragmentByTag(tag);
     }
 
-    /** The bitmap the image loader finally puts into the slot. */
-    private static Bitmap loaded(ImageView view) throws InterruptedException {
-        // The first load in a run also starts the image loader, which takes a while on this host.
-        for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; ) {
-            // Moving the clock lets the frames run that tell the loader the slot's size.
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Drawable d = view.getDrawable();
-            if (d instanceof TransitionDrawable) {
-                d = ((TransitionDrawable) d).getDrawable(1);
-            }
-            if (d instanceof GlideBitmapDrawable) {
-                return ((GlideBitmapDrawable) d).getBitmap();
-            }
-            Thread.sleep(10);
+    /** Moving the clock runs the frames that lay out the slots and tell the loader their size. */
+    private static void frames() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** The bitmap the image loader puts into the slot. */
+    private static Bitmap loaded(ImageView view) {
+        frames();
+        Drawable d = view.getDrawable();
+        if (d instanceof TransitionDrawable) {
+            d = ((TransitionDrawable) d).getDrawable(1);
         }
-        throw new AssertionError("slot picture never loaded: " + view.getDrawable());
+        assertTrue("slot picture not loaded: " + d, d instanceof GlideBitmapDrawable);
+        return ((GlideBitmapDrawable) d).getBitmap();
     }
 
     private static void assertColor(int expected, Bitmap bitmap) {
@@ -231,17 +234,13 @@ public class CollageTest {
     public void editorStickersTextSaveAndBack() throws Exception {
         CollageEditingActivity activity = openEditor("two_3", 2);
         StickerView stickerView = activity.findViewById(R.id.sticker_view);
-        for (int i = 0; i < 500 && StickerSelection.stickers.size() < 392; i++) {
-            Thread.sleep(10);
-            idle();
-        }
         assertEquals(392, StickerSelection.stickers.size());
         activity.findViewById(R.id.iv_Sticker).performClick();
         idle();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.stickerFullLayout).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.mainLayout).getVisibility());
         StickerSelection.stickers.get(7).setSelected(true);
-        StickerSelection.stickers.get(9).setSelected(true);
+        StickerSelection.stickers.get(391).setSelected(true);
         StickerSelection.selectedCount = 2;
         activity.findViewById(R.id.stickerCheck).performClick();
         assertEquals(2, stickerView.getStickers().size());
@@ -275,7 +274,7 @@ public class CollageTest {
     }
 
     // J16, and the rule count -> layout list: every key of showCollageFragment, one_1 to six_3,
-    // chosen from its count's list, adds its collage with one slot per photo.
+    // chosen from its count's list, adds its own collage with one slot per photo.
     @Test
     public void everyKeyAddsItsCollageWithThePhotosInItsSlots() {
         for (int c = 1; c <= 6; c++) {
@@ -283,6 +282,7 @@ public class CollageTest {
             HorizontalListView layouts = activity.findViewById(R.id.hlv_Collage_1);
             assertEquals(LAYOUTS[c - 1], layouts.getAdapter().getCount());
             ViewGroup frame = activity.findViewById(R.id.iv_frm);
+            Set<Rect> firstSlots = new HashSet<>();
             for (int p = 0; p < LAYOUTS[c - 1]; p++) {
                 String thumb = "tpip" + c + "_" + (p + 1);
                 assertEquals(thumb, activity.getResources().getResourceEntryName(
@@ -296,7 +296,15 @@ public class CollageTest {
                 }
                 assertEquals(1, frame.getChildCount());
                 assertSame(collage.getView(), frame.getChildAt(0));
+                // Each key has its own arrangement: its first slot lies elsewhere.
+                frames();
+                ImageView slot = collage.imageViews[0];
+                int[] at = new int[2];
+                slot.getLocationInWindow(at);
+                assertTrue(slot.getWidth() > 0 && slot.getHeight() > 0);
+                firstSlots.add(new Rect(at[0], at[1], at[0] + slot.getWidth(), at[1] + slot.getHeight()));
             }
+            assertEquals(LAYOUTS[c - 1], firstSlots.size());
         }
     }
 

@@ -23,9 +23,11 @@ import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.prinovik.blendmephotoeditor.R;
+import com.prinovik.blendmephotoeditor.multipip.SelectCollageActivity;
 import com.prinovik.blendmephotoeditor.standin.MediaStoreStandIn;
 import com.prinovik.blendmephotoeditor.util.AppConstants;
 import com.prinovik.blendmephotoeditor.util.Constants;
@@ -50,7 +52,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
-/** J19 My album, J20 My photos and the gallery, J21 the options menu of both screens. */
+/** J19 My album, J20 My photos and the gallery, J21 the options menu of these two and PIP select. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AlbumTest {
@@ -282,10 +284,11 @@ public class AlbumTest {
     }
 
     @Test
-    public void menuItemsOfAlbumAndPhotoScreensStartTheirIntents() throws IOException {
+    public void menuItemsOfAlbumPhotoAndPipSelectScreensStartTheirIntentsAndUpCloses() throws IOException {
         MyPhotoActivity photos = openFirstAlbumPhotos();
         MyAlbumActivity album = start(MyAlbumActivity.class, new Intent(app, MyAlbumActivity.class));
-        for (Activity screen : new Activity[]{album, photos}) {
+        SelectCollageActivity pip = start(SelectCollageActivity.class, new Intent(app, SelectCollageActivity.class));
+        for (Activity screen : new Activity[]{album, photos, pip}) {
             // the toolbar fills its menu (menu_main) on the next frame
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Intent share = choose(screen, R.id.share_app);
@@ -300,5 +303,14 @@ public class AlbumTest {
         shadowOf(app).checkActivities(true);
         choose(album, R.id.rate_us);
         assertEquals(" unable to find market app", ShadowToast.getTextOfLatestToast());
+
+        // PIP select's up button (the toolbar's navigation button) goes back through its handler.
+        Toolbar toolbar = pip.findViewById(R.id.toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) {
+                toolbar.getChildAt(i).performClick();
+            }
+        }
+        assertTrue(pip.isFinishing());
     }
 }

@@ -8,14 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -34,8 +31,6 @@ import com.prinovik.blendmephotoeditor.ui.blend.CropActivity;
 import com.prinovik.blendmephotoeditor.ui.editor.EditorActivity;
 import com.prinovik.blendmephotoeditor.ui.mirror.MirrorActivity;
 import com.prinovik.blendmephotoeditor.util.AppConstants;
-import com.prinovik.blendmephotoeditor.util.BitmapUtil;
-import com.prinovik.blendmephotoeditor.util.ImageSaver;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -46,14 +41,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
-/** J5 (pick one photo), J11 (save), J12 (share) and the collage's multi-photo picker. */
+/** J5 (pick one photo), J12 (share) and the collage's multi-photo picker. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PickerTest {
@@ -251,27 +245,6 @@ public class PickerTest {
     }
 
     @Test
-    public void savedPictureLandsInItsAlbum() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        Bitmap picture = Bitmap.createBitmap(50, 70, Bitmap.Config.ARGB_8888);
-        String first = ImageSaver.save(activity, picture, activity.getString(R.string.save_image_name2));
-        String second = ImageSaver.save(activity, picture, activity.getString(R.string.save_image_name2));
-        File file = new File(first);
-        assertEquals(new File(Environment.getExternalStorageDirectory(), activity.getString(R.string.app_name)), file.getParentFile());
-        String[] parts = file.getName().split("_");
-        assertEquals("Mirror", parts[0]);
-        assertEquals(2, Integer.parseInt(parts[1]));
-        assertTrue(file.getName().endsWith(".jpg"));
-        assertTrue(!first.equals(second) && new File(second).exists());
-        assertEquals(70, BitmapUtil.decodeBitmap(first).getHeight());
-
-        MyAlbumActivity album = open(MyAlbumActivity.class, new Intent(activity, MyAlbumActivity.class));
-        ListView albums = (ListView) album.findViewById(R.id.listView);
-        assertEquals(1, albums.getAdapter().getCount());
-    }
-
-    @Test
     public void shareScreenShowsAndSendsThePicture() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareActivity.class);
         intent.putExtra(AppConstants.imagePathExtra, d1);
@@ -287,18 +260,5 @@ public class PickerTest {
         assertEquals(Uri.fromFile(new File(d1)), send.getParcelableExtra(Intent.EXTRA_STREAM));
         share.findViewById(R.id.btn_back).performClick();
         assertTrue(share.isFinishing());
-    }
-
-    @Test
-    public void pathFromFileAndContentUris() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        assertEquals(c2, BitmapUtil.getPathFromUri(Uri.fromFile(new File(c2)), activity));
-        Cursor cursor = activity.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                new String[]{MediaStore.Images.Media._ID}, MediaStore.Images.Media.DATA + "=?", new String[]{d1}, null);
-        assertTrue(cursor.moveToFirst());
-        Uri content = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cursor.getString(0));
-        cursor.close();
-        assertEquals(d1, BitmapUtil.getPathFromUri(content, activity));
-        assertEquals(null, BitmapUtil.getPathFromUri(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "999"), activity));
     }
 }

@@ -10,11 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -36,7 +32,9 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.prinovik.blendmephotoeditor.BackgroundWork;
 import com.prinovik.blendmephotoeditor.R;
+import com.prinovik.blendmephotoeditor.standin.MediaStoreStandIn;
 import com.prinovik.blendmephotoeditor.stickerview.StickerView;
 import com.prinovik.blendmephotoeditor.stickerview.TextSticker;
 import com.prinovik.blendmephotoeditor.ui.MainActivity;
@@ -59,6 +57,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -68,27 +67,13 @@ import java.util.List;
 public class BlendTest {
     private BlendActivity activity;
 
-    /** Answers the gallery pick's DATA query, as the device's media database does. */
-    public static class MediaProvider extends ContentProvider {
-        static String path;
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
-            MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            c.addRow(new Object[]{path});
-            return c;
-        }
-        @Override public String getType(Uri uri) { return "image/png"; }
-        @Override public Uri insert(Uri uri, ContentValues v) { return null; }
-        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
-        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-    }
-
     @Before
     public void setUp() {
         BlendActivity.sourceBitmap = null;
         BlendActivity.overlayView = null;
         StickerSelection.selectedCount = 0;
         MainActivity.bitmap = picture(300, 200, Color.RED, Color.RED);
+        BackgroundWork.runInline();
     }
 
     private BlendActivity start() {
@@ -154,17 +139,12 @@ public class BlendTest {
                 && Math.abs(Color.blue(a) - Color.blue(b)) < 12;
     }
 
-    /** Waits for the image loader to show resource res in view, judged by the colour at (fx, fy). */
-    private void awaitShows(ImageView view, int res, float fx, float fy) throws InterruptedException {
-        int want = colourAt(activity.getResources().getDrawable(res), fx, fy);
-        for (int i = 0; i < 300; i++) {
-            idle();
-            if (view.getDrawable() != null && near(colourAt(view.getDrawable(), fx, fy), want)) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("view does not show resource " + res);
+    /** After the frames that size the view, the image loader shows resource res there, judged at (fx, fy). */
+    private void assertShows(ImageView view, int res, float fx, float fy) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Drawable shown = view.getDrawable();
+        assertTrue("view does not show resource " + res, shown != null
+                && near(colourAt(shown, fx, fy), colourAt(activity.getResources().getDrawable(res), fx, fy)));
     }
 
     private RecyclerView.ViewHolder holder(RecyclerView list, int position) {
@@ -209,14 +189,14 @@ public class BlendTest {
         assertSame(layer.getChildAt(1), BlendActivity.overlayView);
         assertBlendSizeRule(layer, (SeekBar) view(R.id.alphaSeekbar));
         ImageView frame = view(R.id.frameImage);
-        awaitShows(frame, R.drawable.a1, 0.5f, 0.5f);
+        assertShows(frame, R.drawable.a1, 0.5f, 0.5f);
 
         // A thumbnail changes the frame and moves the highlight.
         RecyclerView list = view(R.id.recyclerView);
         assertEquals(34, list.getAdapter().getItemCount());
         assertTrue(highlighted(holder(list, 1)));
         holder(list, 3).itemView.findViewById(R.id.imageView).performClick();
-        awaitShows(frame, R.drawable.a3, 0.5f, 0.5f);
+        assertShows(frame, R.drawable.a3, 0.5f, 0.5f);
         assertTrue(highlighted(holder(list, 3)));
         assertFalse(highlighted(holder(list, 1)));
 
@@ -225,10 +205,11 @@ public class BlendTest {
         ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.intent.getData());
-        MediaProvider.path = file(picture(40, 30, Color.BLUE, Color.BLUE), "gallery.png");
-        Robolectric.buildContentProvider(MediaProvider.class).create(MediaStore.AUTHORITY);
+        // The media database holds the one picture of its folder, as row 1.
+        MediaStoreStandIn.setFolder(new File(file(picture(40, 30, Color.BLUE, Color.BLUE), "gallery.png")).getParentFile());
+        Robolectric.buildContentProvider(MediaStoreStandIn.class).create(MediaStore.AUTHORITY);
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+                new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1")));
         idle();
         assertEquals(40, bitmapOf(frame).getWidth());
         assertEquals(Color.BLUE, bitmapOf(frame).getPixel(1, 1));
@@ -292,7 +273,7 @@ public class BlendTest {
     }
 
     @Test
-    public void overlayTabListsOverlaysShownAtHalfAlpha() throws Exception {
+    public void overlayTabListsOverlaysShownAtHalfAlpha() {
         start();
         view(R.id.btnOverlay).performClick();
         assertEquals(View.VISIBLE, view(R.id.overlayll).getVisibility());
@@ -300,7 +281,7 @@ public class BlendTest {
         assertEquals(31, list.getAdapter().getItemCount());
         holder(list, 3).itemView.findViewById(R.id.myimgSticker).performClick();
         ImageView overlay = view(R.id.imageViewOverlay);
-        awaitShows(overlay, R.drawable.back_4, 0.02f, 0.5f);
+        assertShows(overlay, R.drawable.back_4, 0.02f, 0.5f);
         assertEquals(127, overlay.getImageAlpha());
         ((SeekBar) view(R.id.seekOverlay)).setProgress(200);
         assertEquals(200, overlay.getImageAlpha());
@@ -345,24 +326,17 @@ public class BlendTest {
     }
 
     @Test
-    public void stickerAndTextPanelsAddToTheStickerView() throws Exception {
+    public void stickerAndTextPanelsAddToTheStickerView() {
         start();
         view(R.id.stickerbtn).performClick();
         idle();
-        for (int i = 0; i < 200 && StickerSelection.stickers.size() < 392; i++) {
-            Thread.sleep(10);
-            idle();
-        }
-        GridView grid = null;
-        for (int i = 0; i < 100 && grid == null; i++) {
-            idle();
-            grid = activity.findViewById(R.id.gridView);
-        }
+        GridView grid = activity.findViewById(R.id.gridView);
         grid.performItemClick(grid.getAdapter().getView(2, null, grid), 2, 2);
         assertEquals("1", ((TextView) view(R.id.stickerCount)).getText().toString());
+        StickerSelection.stickers.get(391).setSelected(true);
         view(R.id.stickerCheck).performClick();
         StickerView stickers = view(R.id.sticker_view);
-        assertEquals(1, stickers.getStickers().size());
+        assertEquals(2, stickers.getStickers().size());
         assertEquals(View.GONE, view(R.id.stickerFullLayout).getVisibility());
         assertEquals(0, StickerSelection.selectedCount);
 
@@ -370,8 +344,8 @@ public class BlendTest {
         assertEquals(View.VISIBLE, view(R.id.textFullLayout).getVisibility());
         ((EditText) view(R.id.addTxtEditText)).setText("Hi");
         view(R.id.addTextButton).performClick();
-        assertEquals(2, stickers.getStickers().size());
-        assertEquals("Hi", ((TextSticker) stickers.getStickers().get(1)).getText().toString());
+        assertEquals(3, stickers.getStickers().size());
+        assertEquals("Hi", ((TextSticker) stickers.getStickers().get(2)).getText().toString());
         assertEquals(View.GONE, view(R.id.textFullLayout).getVisibility());
     }
 

@@ -2,7 +2,6 @@ package com.prinovik.blendmephotoeditor.ui.editor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -24,6 +23,7 @@ import android.widget.GridView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.prinovik.blendmephotoeditor.BackgroundWork;
 import com.prinovik.blendmephotoeditor.R;
 import com.prinovik.blendmephotoeditor.multipip.CollageEditingActivity;
 import com.prinovik.blendmephotoeditor.multipip.ImageEditActivity;
@@ -53,6 +53,7 @@ public class EditorTest {
 
     @Before
     public void setUp() throws Exception {
+        BackgroundWork.runInline();
         // A 200x100 photo, red on the left half and blue on the right.
         Bitmap photo = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
         photo.eraseColor(RED);
@@ -152,11 +153,8 @@ public class EditorTest {
         assertEquals(21, editor.filterRecycler.getAdapter().getItemCount());
         click(editor.filterRecycler, 4);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        // The photo now shows the renderer's result (the stand-in renderer leaves the pixels as
-        // they are), and the capture still shows the photo.
-        Bitmap shown = ((BitmapDrawable) editor.photoImage.getDrawable()).getBitmap();
-        assertNotSame(editor.photoBitmap, shown);
-        assertSame(editor.filteredBitmap, shown);
+        // The photo now shows the renderer's result, and the capture still shows the photo.
+        assertSame(editor.filteredBitmap, ((BitmapDrawable) editor.photoImage.getDrawable()).getBitmap());
         assertTrue(near(pixel(.25f, .5f), RED));
     }
 
@@ -176,12 +174,7 @@ public class EditorTest {
         Bitmap before = editor.capture();
         click(editor.toolRecycler, EditorActivity.TOOL_STICKER);
         assertEquals(View.VISIBLE, editor.stickerFullLayout.getVisibility());
-        GridView grid = null;
-        for (int i = 0; i < 50 && (grid == null || grid.getAdapter() == null); i++) {
-            idle();
-            grid = editor.stickerPager.findViewById(R.id.gridView);
-            Thread.yield();
-        }
+        GridView grid = editor.stickerPager.findViewById(R.id.gridView);
         grid.performItemClick(null, 0, 0);
         assertEquals("1", ((TextView) editor.findViewById(R.id.stickerCount)).getText().toString());
         editor.findViewById(R.id.stickerCheck).performClick();

@@ -13,6 +13,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -159,6 +160,14 @@ public class MirrorTest {
         assertEquals("RBR", runs(frame, 0.25f, panned));
         assertShifted(top, panned, 30, -30);
 
+        // Variant 3: stacked, the photo over its top-bottom flip, each tile full width and half high.
+        tap(R.id.recyclerViewMirror, 3, 0);
+        View lower = activity.findViewById(R.id.imageView2);
+        assertEquals(frame.getWidth(), lower.getWidth());
+        assertEquals(frame.getHeight() / 2f, lower.getHeight(), 1);
+        assertEquals("RB", runs(frame, 0.125f, null));
+        assertEquals("GY", runs(frame, 0.625f, null));
+
         // Variant 5: four tiles with the photo, its left-right, top-bottom and double flip.
         tap(R.id.recyclerViewMirror, 5, 0);
         View quad = activity.findViewById(R.id.mainLayout1);
@@ -262,7 +271,12 @@ public class MirrorTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(ShareActivity.class.getName(), next.getComponent().getClassName());
         File saved = new File(next.getStringExtra(AppConstants.EXTRA_IMAGE_PATH));
-        assertTrue(saved.getName().startsWith("Mirror_2_"));
+        // In the album folder, named for the album and folder (Mirror, 2), and never overwritten.
+        assertEquals(new File(Environment.getExternalStorageDirectory(), activity.getString(R.string.app_name)), saved.getParentFile());
+        assertTrue(saved.getName().startsWith("Mirror_2_") && saved.getName().endsWith(".jpg"));
+        activity.findViewById(R.id.txtNext).performClick();
+        File again = new File(shadowOf(activity).getNextStartedActivity().getStringExtra(AppConstants.EXTRA_IMAGE_PATH));
+        assertTrue(saved.isFile() && again.isFile() && !saved.equals(again));
         Bitmap picture = BitmapFactory.decodeFile(saved.getPath());
         assertEquals(1000, picture.getWidth());
         assertEquals(1000, picture.getHeight());
