@@ -44,12 +44,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.List;
 
 /** J9 and J10: the sticker and text panels as Mirror hosts them, the sticker view's touches, and their rules. */
@@ -154,6 +156,20 @@ public class PanelsTest {
         for (int i = 0; i < StickerSelection.stickers.size(); i++) {
             assertTrue(!StickerSelection.stickers.get(i).isSelected());
         }
+    }
+
+    @Test
+    public void stickerPagesLoadedAfterTheScreenIsGoneAreDropped() {
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        ActivityController<MirrorActivity> screen =
+                Robolectric.buildActivity(MirrorActivity.class, activity.getIntent()).setup();
+        screen.get().findViewById(R.id.btnSticker).performClick();
+        idle();
+        screen.pause().stop().destroy();
+        loads.forEach(Runnable::run);
+        idle();
+        assertTrue(screen.get().isDestroyed());
     }
 
     @Test

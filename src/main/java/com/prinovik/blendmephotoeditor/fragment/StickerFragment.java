@@ -274,6 +274,10 @@ public class StickerFragment extends Fragment {
         }
 
         protected void showStickers(Void s) {
+            // A fragment that has left its activity in the meantime has no grid to fill.
+            if (getActivity() == null) {
+                return;
+            }
             // The adapter keeps this same list object, so later changes to stickerNames show up in
             // the grid after notifyDataSetChanged.
             stickerAdapter = new StickerAdapter(getActivity(), stickerNames);

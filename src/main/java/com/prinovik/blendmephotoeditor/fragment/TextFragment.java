@@ -329,7 +329,7 @@ public class TextFragment extends Fragment {
                     } else {
                         tv.setVisibility(View.INVISIBLE);
                     }
-                    tv.setShadowLayer(shadowRadius, shadowDx, shadowDy, R.color.Stroke);
+                    tv.setShadowLayer(shadowRadius, shadowDx, shadowDy, getResources().getColor(R.color.Stroke));
                 }
             }
         });

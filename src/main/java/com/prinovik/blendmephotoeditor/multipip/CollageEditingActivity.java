@@ -221,6 +221,10 @@ public class CollageEditingActivity extends AppCompatActivity implements View.On
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         }
+        // Without an output bitmap there is nothing to blur into.
+        if (blurredBitmap == null) {
+            return null;
+        }
         // A RenderScript context is created and destroyed on every call. The seek bar calls this
         // on each progress step, so each step pays the setup cost.
         RenderScript renderScript = RenderScript.create(this);
@@ -320,8 +324,8 @@ public class CollageEditingActivity extends AppCompatActivity implements View.On
      */
     private void saveImage()
     {
-        // The sticker view is locked before the frame is captured. It is left locked afterwards;
-        // the second check only re-applies that.
+        // The sticker view is locked before the frame is captured and unlocked again after
+        // saving, so the stickers stay editable.
         if (!this.stickerView.isLocked()) {
             this.stickerView.setLocked(true);
         }
@@ -358,8 +362,8 @@ public class CollageEditingActivity extends AppCompatActivity implements View.On
         intent.putExtra(AppConstants.imagePathKey, this.savedPath);
         startActivity(intent);
         overridePendingTransition(R.anim.anim_slide_in_left, R.anim.anim_slide_out_left);
-        if (!this.stickerView.isLocked()) {
-            this.stickerView.setLocked(true);
+        if (this.stickerView.isLocked()) {
+            this.stickerView.setLocked(false);
         }
     }
 
@@ -726,9 +730,13 @@ public class CollageEditingActivity extends AppCompatActivity implements View.On
     }
 
     private void showCollageFragment() {
-        // The frame's views are cleared before the new collage fragment is added, so the new
-        // layout is not stacked on the previous one's views.
+        // The frame's views and the collage fragment shown in it are removed before the new
+        // collage fragment is added, so the new layout is not stacked on the previous one.
         this.flipFrame.removeAllViews();
+        android.app.Fragment shownCollage = getFragmentManager().findFragmentById(R.id.iv_frm);
+        if (shownCollage != null) {
+            getFragmentManager().beginTransaction().remove(shownCollage).commit();
+        }
         // This assigns the picker's list itself, not a copy. Changes to
         // ImagePickerActivity.selectedImageUris show up here.
         selectedPhotos = ImagePickerActivity.selectedImageUris;
@@ -1790,12 +1798,12 @@ public class CollageEditingActivity extends AppCompatActivity implements View.On
         switch (requestCode) {
             case 1:
                 // A result of 0 is PERMISSION_GRANTED. grantResults[0] is read directly, so the
-                // result array must hold at least one entry. A denial asks again for as long as
-                // the permission is still missing.
+                // result array must hold at least one entry. A denial asks again only while the
+                // system still lets the app explain and ask; after "don't ask again" it ends here.
                 if (grantResults[0] == 0) {
                     saveImage();
                     return;
-                } else if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                } else if (Build.VERSION.SDK_INT >= 23 && shouldShowRequestPermissionRationale("android.permission.WRITE_EXTERNAL_STORAGE")) {
                     requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
                     return;
                 } else {
@@ -1805,7 +1813,7 @@ public class CollageEditingActivity extends AppCompatActivity implements View.On
                 if (grantResults[0] == 0) {
                     pickImageFromGallery();
                     return;
-                } else if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != 0) {
+                } else if (Build.VERSION.SDK_INT >= 23 && shouldShowRequestPermissionRationale("android.permission.READ_EXTERNAL_STORAGE")) {
                     requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 3);
                     return;
                 } else {

@@ -23,9 +23,9 @@ public class CollageItemAdapter extends BaseAdapter {
     private int selectedPosition;
 
     /**
-     * Static and reassigned on every getView call, so it holds the layout of the row bound last.
+     * Reassigned on every getView call, so it holds the layout of the row bound last.
      */
-    public static LinearLayout mainLayout;
+    public LinearLayout mainLayout;
     private LayoutInflater inflater;
     ImageView imageView;
 

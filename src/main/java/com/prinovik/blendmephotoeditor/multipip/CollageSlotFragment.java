@@ -19,6 +19,8 @@ import com.prinovik.blendmephotoeditor.multipip.multiselect.ImagePickerActivity;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 
 /**
  * Collage of photo slots; this class is the three-slot collage (three_1) and holds the slot logic
@@ -149,7 +151,8 @@ public class CollageSlotFragment extends Fragment implements
             case DragEvent.ACTION_DRAG_EXITED:
                 // do nothing
                 break;
-            // The swap moves drawables and tags only. imageUris keeps its order.
+            // The swap moves drawables, tags and the two imageUris entries, so each slot keeps its
+            // own index in the list.
             case DragEvent.ACTION_DROP:
                 // Swap the drawables and the image tags of the dragged view
                 // and the drop target
@@ -163,6 +166,8 @@ public class CollageSlotFragment extends Fragment implements
                 Uri draggedTag = (Uri) dragged.getTag();
                 v.setTag(draggedTag);
                 dragged.setTag(dragTag);
+                Collections.swap(imageUris, Arrays.asList(imageViews).indexOf(target),
+                        Arrays.asList(imageViews).indexOf(dragged));
                 break;
             case DragEvent.ACTION_DRAG_STARTED:
                 // do nothing

@@ -132,8 +132,12 @@ public class MyAlbumActivity extends AppCompatActivity {
                     String[] folderAndCount = this.albumPaths[i].substring(this.albumPaths[i].lastIndexOf("/") + 1, this.albumPaths[i].length()).split("_");
                     // Only the first two '_' parts are used. "Foo_2" gives name "Foo" and folder
                     // 2. A name without '_', or with a non-numeric second part such as "2.jpg",
-                    // throws here. onResume catches that, so the rest of the load is skipped.
-                    this.photoItems.add(new Directory(folderAndCount[0], this.albumPaths[i], Integer.parseInt(folderAndCount[1]), 0));
+                    // is no saved photo and is skipped.
+                    try {
+                        this.photoItems.add(new Directory(folderAndCount[0], this.albumPaths[i], Integer.parseInt(folderAndCount[1]), 0));
+                    } catch (ArrayIndexOutOfBoundsException | NumberFormatException e) {
+                        // not named as a saved photo
+                    }
                 }
             }
         } else {
@@ -175,10 +179,12 @@ public class MyAlbumActivity extends AppCompatActivity {
         }
 
         // The adapter holds this same albums list, so clearing it above also empties an adapter
-        // set on an earlier resume.
+        // set on an earlier resume; that adapter is told so.
         if (this.albums.size() > 0) {
             this.albumAdapter = new MyAlbumActivity.AlbumAdapter(this, this.albums);
             this.albumList.setAdapter(this.albumAdapter);
+        } else if (this.albumAdapter != null) {
+            this.albumAdapter.notifyDataSetChanged();
         }
 
         this.albumList.setEmptyView(this.emptyView);
@@ -406,8 +412,8 @@ public class MyAlbumActivity extends AppCompatActivity {
                     tAlbumDeleteAlertDialog.setMessage("Are you sure want to delete this album?");
                     tAlbumDeleteAlertDialog.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
-                            // Deletes the MediaStore entries of every file in the album's folder
-                            // number. photoItems is left unchanged until the next loadAlbums.
+                            // Deletes every file in the album's folder number and its MediaStore
+                            // entry. photoItems is left unchanged until the next loadAlbums.
                             for (int i = 0; i < photoItems.size(); ++i) {
                                 try {
                                     if (photoItems.get(i).getCount() == albums.get(position).getCount()) {
@@ -415,6 +421,7 @@ public class MyAlbumActivity extends AppCompatActivity {
                                             File file = new File(photoItems.get(i).getCoverPath());
                                             if (file.exists()) {
                                                 deleteFileFromMediaStore(AlbumAdapter.this.context.getContentResolver(), file);
+                                                file.delete();
                                             }
                                         } catch (Exception e) {
                                             e.printStackTrace();

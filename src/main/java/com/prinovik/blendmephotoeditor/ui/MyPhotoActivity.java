@@ -334,6 +334,7 @@ public class MyPhotoActivity extends AppCompatActivity {
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
+                                sdImageMainFile.delete();
                             }
 
                             // Removes by the position captured when the row was built.

@@ -47,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -56,6 +57,7 @@ import java.io.File;
 import java.time.Duration;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -71,6 +73,7 @@ public class CollageTest {
             Color.CYAN, Color.MAGENTA};
     private final List<Uri> photos = new ArrayList<>();
     private File dir;
+    private ActivityController<CollageEditingActivity> editor;
 
     @Before
     public void setUp() throws Exception {
@@ -104,10 +107,9 @@ public class CollageTest {
         ImagePickerActivity.selectedImageUris.clear();
         ImagePickerActivity.selectedImageUris.addAll(photos.subList(0, count));
         SelectCollageActivity.collageKey = key;
-        CollageEditingActivity activity =
-                Robolectric.buildActivity(CollageEditingActivity.class).setup().get();
+        editor = Robolectric.buildActivity(CollageEditingActivity.class).setup();
         idle();
-        return activity;
+        return editor.get();
     }
 
     private static CollageSlotFragment collage(Activity activity, String tag) {
@@ -194,6 +196,7 @@ public class CollageTest {
         ViewGroup frame = activity.findViewById(R.id.iv_frm);
         assertEquals(1, frame.getChildCount());
         assertSame(two5.getView(), frame.getChildAt(0));
+        click(layouts, 6);
 
         activity.findViewById(R.id.iv_Background).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.llbackground).getVisibility());
@@ -227,6 +230,11 @@ public class CollageTest {
         // The host's MediaStore.getBitmap answers with a stand-in picture, not the file's pixels.
         assertNotSame(chosen, CollageEditingActivity.currentBitmap);
         assertNotSame(before, background.getDrawable());
+
+        // Recreated (as on rotation) after three layouts: only the last collage comes back.
+        CollageEditingActivity recreated = editor.recreate().get();
+        idle();
+        assertEquals(1, ((ViewGroup) recreated.findViewById(R.id.iv_frm)).getChildCount());
     }
 
     // J16 (with J9 to J11 on the collage): stickers, text, save to the share screen, back.
@@ -257,12 +265,23 @@ public class CollageTest {
         assertEquals("Hello", ((TextSticker) stickerView.getStickers().get(2)).getText());
         assertEquals(View.GONE, activity.findViewById(R.id.textFullLayout).getVisibility());
 
+        // Storage denied for good ("don't ask again"): the save asks once, and the denial ends it.
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        activity.findViewById(R.id.iv_save).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        // the system ends the pending request before it calls back
+        ReflectionHelpers.setField(activity, "mHasCurrentPermissionsRequest", false);
+        activity.onRequestPermissionsResult(1, asked.requestedPermissions, new int[]{-1});
+        assertSame(asked, shadowOf(activity).getLastRequestedPermission());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
         activity.findViewById(R.id.iv_save).performClick();
         Intent share = shadowOf(activity).getNextStartedActivity();
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
         File saved = new File(share.getStringExtra(AppConstants.EXTRA_IMAGE_PATH));
         assertTrue(saved.exists());
-        assertTrue(stickerView.isLocked());
+        // Unlocked again after the capture: the stickers can still be moved.
+        assertFalse(stickerView.isLocked());
 
         activity.onBackPressed();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -308,7 +327,7 @@ public class CollageTest {
         }
     }
 
-    // J17, and the rules: the edit result only on firstLaunch, the drop swaps pictures and tags.
+    // J17, and the rules: the edit result only on firstLaunch, the drop swaps pictures, tags and list entries.
     @Test
     public void slotTapEditsThePhotoAndDragSwapsTwoSlots() throws Exception {
         CollageEditingActivity activity = openEditor("three_1", 3);
@@ -350,5 +369,13 @@ public class CollageTest {
         assertSame(first, slots[2].getDrawable());
         assertEquals(photos.get(2), slots[0].getTag());
         assertEquals(photos.get(0), slots[2].getTag());
+        // The picked list follows the slots, so an edit after the swap replaces the right photo.
+        slots[0].performClick();
+        edit = shadowOf(activity).getNextStartedActivityForResult();
+        Uri again = Uri.parse(writeJpeg("again", 50, 50, Color.WHITE).getPath());
+        CollageEditingActivity.photoUri = again;
+        CollageEditingActivity.firstLaunch = true;
+        shadowOf(activity).receiveResult(edit.intent, Activity.RESULT_OK, null);
+        assertEquals(Arrays.asList(again, edited, photos.get(0)), ImagePickerActivity.selectedImageUris);
     }
 }

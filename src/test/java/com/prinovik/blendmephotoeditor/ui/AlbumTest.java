@@ -4,7 +4,6 @@ import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -209,12 +209,37 @@ public class AlbumTest {
     }
 
     @Test
-    public void aFileNameWithoutFolderNumberStopsTheLoad() throws IOException {
+    public void aFileNameWithoutFolderNumberIsSkipped() throws IOException {
         photo("Blend_1_1.jpg");
         photo("picture.jpg");
+        photo("Mirror_2.jpg");
         MyAlbumActivity album = start(MyAlbumActivity.class, new Intent(app, MyAlbumActivity.class));
-        assertNull(((AdapterView<?>) album.findViewById(R.id.listView)).getAdapter());
+        assertEquals(Arrays.asList("Blend (1 photos)"), rows(album, R.id.listView));
+    }
+
+    // J19 and J20 before the media database has indexed the files: the deletes take the files
+    // from disk, and the album list, back from the photo screen, shows that none is left.
+    @Test
+    public void deletesRemoveUnindexedFilesAndTheAlbumListFollows() throws IOException {
+        MediaStoreStandIn.setFolder(new File(app.getCacheDir(), "unscanned"));
+        File mirror = photo("Mirror_2_1.jpg");
+        File blend = photo("Blend_1_1.jpg");
+        ActivityController<MyAlbumActivity> screen =
+                Robolectric.buildActivity(MyAlbumActivity.class, new Intent(app, MyAlbumActivity.class)).setup();
+        MyAlbumActivity album = screen.get();
+        assertEquals(Arrays.asList("Blend (1 photos)", "Mirror (1 photos)"), rows(album, R.id.listView));
+        cell(album, R.id.listView, 1, R.id.imgDelete).performClick();
+        confirm("Are you sure want to delete this album?");
+        assertFalse(mirror.exists());
+
+        MyPhotoActivity photos = start(MyPhotoActivity.class, tapAlbum(album, 0));
+        screen.pause();
+        cell(photos, R.id.gridView, 0, R.id.imgDelete).performClick();
+        confirm("Are you sure want to delete this photo?");
+        assertFalse(blend.exists());
+        screen.resume();
         assertTrue(rows(album, R.id.listView).isEmpty());
+        assertTrue(album.findViewById(R.id.no_data).isShown());
     }
 
     @Test

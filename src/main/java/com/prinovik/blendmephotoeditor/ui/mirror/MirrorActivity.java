@@ -475,6 +475,9 @@ public class MirrorActivity extends AppCompatActivity
             @Override
             public void onClick(View v) {
                 mirrorMode = 5;
+                // Filters apply to the 2D mirror, so a filter picked here rebuilds it even after a
+                // visit to the 3D tab.
+                viewMode = 0;
                 setTabColors(AppConstants.tabNormalColor, AppConstants.tabNormalColor, AppConstants.tabSelectedColor, AppConstants.tabNormalColor, AppConstants.tabNormalColor);
                 setPanelVisibility(AppConstants.panelHidden, AppConstants.panelHidden, AppConstants.panelShown);
             }

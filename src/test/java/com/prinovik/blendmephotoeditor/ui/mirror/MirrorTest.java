@@ -243,11 +243,15 @@ public class MirrorTest {
     @Test
     public void aFilterRunsThroughTheRendererAndRebuildsTheMirror() {
         tap(R.id.recyclerViewMirror, 1, 0);
+        // by way of the 3D tab, and back to the mirror tab after the pick
+        activity.findViewById(R.id.btn3Dmirror).performClick();
+        settle();
         activity.findViewById(R.id.btnFilter).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_mirror_filter).getVisibility());
         RecyclerView list = activity.findViewById(R.id.recyclerViewMirrorFilter);
         assertEquals(21, list.getAdapter().getItemCount());
         tap(R.id.recyclerViewMirrorFilter, 3, 0);
+        activity.findViewById(R.id.btnMirror).performClick();
 
         assertNotNull(activity.filteredBitmap);
         Bitmap shown = ((BitmapDrawable) activity.firstImage.getDrawable()).getBitmap();
