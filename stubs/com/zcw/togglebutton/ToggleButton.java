@@ -10,17 +10,17 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * A tap flips the switch; c() switches it off. The listener hears every change of state.
+ * A tap flips the switch; setToggleOff() switches it off. The listener hears every change of state.
  */
 public class ToggleButton extends View {
 
     /** Hears the new state after each change. */
-    public interface a_2 {
-        void a(boolean on);
+    public interface OnToggleChanged {
+        void onToggle(boolean on);
     }
 
     private boolean on;
-    private a_2 listener;
+    private OnToggleChanged listener;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF rect = new RectF();
 
@@ -39,12 +39,12 @@ public class ToggleButton extends View {
         });
     }
 
-    public void setOnToggleChanged(a_2 listener) {
+    public void setOnToggleChanged(OnToggleChanged listener) {
         this.listener = listener;
     }
 
     /** Switches off. */
-    public void c() {
+    public void setToggleOff() {
         setState(false);
     }
 
@@ -55,7 +55,7 @@ public class ToggleButton extends View {
         on = newState;
         invalidate();
         if (listener != null) {
-            listener.a(on);
+            listener.onToggle(on);
         }
     }
 

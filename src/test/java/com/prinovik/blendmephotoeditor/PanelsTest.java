@@ -249,7 +249,7 @@ public class PanelsTest {
         idle();
         DiscreteSlider slider = page(pagerId, 3).findViewById(R.id.discreteSlider);
         assertEquals(10, slider.getTickMarkCount());
-        float pad = com.etiennelawlor.discreteslider.library.a.a_2.a(activity, 32);
+        float pad = com.etiennelawlor.discreteslider.library.utilities.DisplayUtility.dp2px(activity, 32);
         float r = slider.getTickMarkRadius();
         tap(slider, pad + r + 7 * (slider.getWidth() - 2 * pad - 2 * r) / 9, slider.getHeight() / 2f);
         assertEquals(8, TextFragment.shadowRadius);

@@ -10,6 +10,8 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.etiennelawlor.discreteslider.library.utilities.DisplayUtility;
+
 
 /**
  * Reads the app attributes tickMarkCount, tickMarkRadius and discretePosition. Tick i sits at
@@ -19,8 +21,8 @@ import android.view.View;
 public class DiscreteSlider extends View {
 
     /** Hears the tick the user lands on when the finger lifts. */
-    public interface a_2 {
-        void a(int position);
+    public interface OnDiscreteSliderChangeListener {
+        void onPositionChanged(int position);
     }
 
     private int tickMarkCount = 5;
@@ -28,7 +30,7 @@ public class DiscreteSlider extends View {
     private int position;
     private float thumbX = -1;
     private final int endPadding;
-    private a_2 listener;
+    private OnDiscreteSliderChangeListener listener;
     private final Paint barPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint thumbPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
@@ -38,8 +40,8 @@ public class DiscreteSlider extends View {
 
     public DiscreteSlider(Context context, AttributeSet attrs) {
         super(context, attrs);
-        endPadding = com.etiennelawlor.discreteslider.library.a.a_2.a(context, 32);
-        tickMarkRadius = com.etiennelawlor.discreteslider.library.a.a_2.a(context, 8);
+        endPadding = DisplayUtility.dp2px(context, 32);
+        tickMarkRadius = DisplayUtility.dp2px(context, 8);
         if (attrs != null) {
             tickMarkCount = readInt(context, attrs, "tickMarkCount", tickMarkCount);
             position = readInt(context, attrs, "discretePosition", 0);
@@ -66,7 +68,7 @@ public class DiscreteSlider extends View {
         return value;
     }
 
-    public void setOnDiscreteSliderChangeListener(a_2 listener) {
+    public void setOnDiscreteSliderChangeListener(OnDiscreteSliderChangeListener listener) {
         this.listener = listener;
     }
 
@@ -128,7 +130,7 @@ public class DiscreteSlider extends View {
                 position = nearestTick(x);
                 invalidate();
                 if (listener != null) {
-                    listener.a(position);
+                    listener.onPositionChanged(position);
                 }
                 return true;
             case MotionEvent.ACTION_CANCEL:

@@ -4,20 +4,22 @@ package jp.co.cyberagent.android.gpuimage;
 
 import android.graphics.Bitmap;
 
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+
 public class GPUImage {
     private Bitmap image;
-    private b filter = new b();
+    private GPUImageFilter filter = new GPUImageFilter();
 
     void setImage(Bitmap bitmap) {
         this.image = bitmap;
     }
 
-    void setFilter(b filter) {
+    void setFilter(GPUImageFilter filter) {
         this.filter = filter;
     }
 
     /** The image with the filter "applied": a copy of the image as it was given. */
-    public Bitmap c() {
+    public Bitmap getBitmapWithFilterApplied() {
         if (this.image == null) {
             return null;
         }

@@ -7,6 +7,8 @@ import android.graphics.Bitmap;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+
 public class GPUImageView extends ImageView {
     private final GPUImage gpuImage = new GPUImage();
 
@@ -19,7 +21,7 @@ public class GPUImageView extends ImageView {
         setImageBitmap(bitmap);
     }
 
-    public void setFilter(b filter) {
+    public void setFilter(GPUImageFilter filter) {
         this.gpuImage.setFilter(filter);
     }
 

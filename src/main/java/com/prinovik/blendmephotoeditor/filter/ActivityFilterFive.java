@@ -5,14 +5,14 @@ import android.graphics.BitmapFactory;
 
 import com.prinovik.blendmephotoeditor.R;
 
-import jp.co.cyberagent.android.gpuimage.c;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageLookupFilter;
 
 /**
  * The lookup filter at index 5 of PresetLists.createFilter, with the lookup image pf9.
  */
-public class ActivityFilterFive extends c {
+public class ActivityFilterFive extends GPUImageLookupFilter {
 
     public ActivityFilterFive(Activity activity) {
-        a(BitmapFactory.decodeResource(activity.getResources(), R.drawable.pf9));
+        setBitmap(BitmapFactory.decodeResource(activity.getResources(), R.drawable.pf9));
     }
 }

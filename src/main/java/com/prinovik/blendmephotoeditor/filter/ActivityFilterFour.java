@@ -5,14 +5,14 @@ import android.graphics.BitmapFactory;
 
 import com.prinovik.blendmephotoeditor.R;
 
-import jp.co.cyberagent.android.gpuimage.c;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageLookupFilter;
 
 /**
  * The lookup filter at index 4 of PresetLists.createFilter, with the lookup image pf7.
  */
-public class ActivityFilterFour extends c {
+public class ActivityFilterFour extends GPUImageLookupFilter {
 
     public ActivityFilterFour(Activity activity) {
-        a(BitmapFactory.decodeResource(activity.getResources(), R.drawable.pf7));
+        setBitmap(BitmapFactory.decodeResource(activity.getResources(), R.drawable.pf7));
     }
 }

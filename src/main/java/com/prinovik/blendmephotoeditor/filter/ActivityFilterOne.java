@@ -5,14 +5,14 @@ import android.graphics.BitmapFactory;
 
 import com.prinovik.blendmephotoeditor.R;
 
-import jp.co.cyberagent.android.gpuimage.c;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageLookupFilter;
 
 /**
  * The lookup filter at index 1 of PresetLists.createFilter, with the lookup image pf1.
  */
-public class ActivityFilterOne extends c {
+public class ActivityFilterOne extends GPUImageLookupFilter {
 
     public ActivityFilterOne(Activity activity) {
-        a(BitmapFactory.decodeResource(activity.getResources(), R.drawable.pf1));
+        setBitmap(BitmapFactory.decodeResource(activity.getResources(), R.drawable.pf1));
     }
 }

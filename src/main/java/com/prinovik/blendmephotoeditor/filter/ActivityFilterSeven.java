@@ -5,14 +5,14 @@ import android.graphics.BitmapFactory;
 
 import com.prinovik.blendmephotoeditor.R;
 
-import jp.co.cyberagent.android.gpuimage.c;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageLookupFilter;
 
 /**
  * The lookup filter at index 7 of PresetLists.createFilter, with the lookup image pf15.
  */
-public class ActivityFilterSeven extends c {
+public class ActivityFilterSeven extends GPUImageLookupFilter {
 
     public ActivityFilterSeven(Activity activity) {
-        a(BitmapFactory.decodeResource(activity.getResources(), R.drawable.pf15));
+        setBitmap(BitmapFactory.decodeResource(activity.getResources(), R.drawable.pf15));
     }
 }

@@ -5,14 +5,14 @@ import android.graphics.BitmapFactory;
 
 import com.prinovik.blendmephotoeditor.R;
 
-import jp.co.cyberagent.android.gpuimage.c;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageLookupFilter;
 
 /**
  * The lookup filter at index 6 of PresetLists.createFilter, with the lookup image pf13.
  */
-public class ActivityFilterSix extends c {
+public class ActivityFilterSix extends GPUImageLookupFilter {
 
     public ActivityFilterSix(Activity activity) {
-        a(BitmapFactory.decodeResource(activity.getResources(), R.drawable.pf13));
+        setBitmap(BitmapFactory.decodeResource(activity.getResources(), R.drawable.pf13));
     }
 }

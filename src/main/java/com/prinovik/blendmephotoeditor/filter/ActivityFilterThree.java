@@ -5,14 +5,14 @@ import android.graphics.BitmapFactory;
 
 import com.prinovik.blendmephotoeditor.R;
 
-import jp.co.cyberagent.android.gpuimage.c;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageLookupFilter;
 
 /**
  * The lookup filter at index 3 of PresetLists.createFilter, with the lookup image pf5.
  */
-public class ActivityFilterThree extends c {
+public class ActivityFilterThree extends GPUImageLookupFilter {
 
     public ActivityFilterThree(Activity activity) {
-        a(BitmapFactory.decodeResource(activity.getResources(), R.drawable.pf5));
+        setBitmap(BitmapFactory.decodeResource(activity.getResources(), R.drawable.pf5));
     }
 }

@@ -24,6 +24,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.etiennelawlor.discreteslider.library.ui.DiscreteSlider;
+import com.etiennelawlor.discreteslider.library.utilities.DisplayUtility;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem;
 import com.prinovik.blendmephotoeditor.util.AppConstants;
 import com.prinovik.blendmephotoeditor.R;
@@ -159,10 +160,10 @@ public class TextFragment extends Fragment {
     public void setupOpacityAndColors(View view) {
         bgToggle = (ToggleButton) view.findViewById(R.id.toggleButton);
 
-        bgToggle.c();
-        bgToggle.setOnToggleChanged(new ToggleButton.a_2() {
+        bgToggle.setToggleOff();
+        bgToggle.setOnToggleChanged(new ToggleButton.OnToggleChanged() {
             @Override
-            public void a(boolean on) {
+            public void onToggle(boolean on) {
                 bgEnabled = on;
                 if (!bgEnabled) {
                     // 0 is a fully transparent color.
@@ -308,9 +309,9 @@ public class TextFragment extends Fragment {
         shadowOptions.add(new Rgb(8, -6, 0));
         shadowOptions.add(new Rgb(8, -6, -6));
 
-        shadowSlider.setOnDiscreteSliderChangeListener(new DiscreteSlider.a_2() {
+        shadowSlider.setOnDiscreteSliderChangeListener(new DiscreteSlider.OnDiscreteSliderChangeListener() {
             @Override
-            public void a(int progress) {
+            public void onPositionChanged(int progress) {
                 shadowRadius = shadowOptions.get(progress).getRed();
                 shadowDx = shadowOptions.get(progress).getGreen();
                 shadowDy = shadowOptions.get(progress).getBlue();
@@ -395,7 +396,7 @@ public class TextFragment extends Fragment {
     public static void applyTextStyle(EditText textInput, Activity activity) {
         bgEnabled = false;
         if (bgToggle != null)
-            bgToggle.c();
+            bgToggle.setToggleOff();
         textInput.setHintTextColor(Color.WHITE);
         textInput.setShadowLayer(8, 6, 6, Color.BLACK);
         // This moves the cursor to the end of the existing text.
@@ -426,15 +427,15 @@ public class TextFragment extends Fragment {
         int tickMarkCount = shadowSlider.getTickMarkCount();
         float tickMarkRadius = shadowSlider.getTickMarkRadius();
         int width = tickLabelLayout.getMeasuredWidth();
-        int tickMarkEndPadding = com.etiennelawlor.discreteslider.library.a.a_2.a(getContext(), 32);
-        int textViewEndPadding = com.etiennelawlor.discreteslider.library.a.a_2.a(getContext(), 32);
+        int tickMarkEndPadding = DisplayUtility.dp2px(getContext(), 32);
+        int textViewEndPadding = DisplayUtility.dp2px(getContext(), 32);
         int distance = width - (textViewEndPadding + tickMarkEndPadding) - (int) (tickMarkRadius + tickMarkRadius);
         // This needs at least two tick marks, or the division has a zero divisor.
         int delta = distance / (tickMarkCount - 1);
         // Only 10 labels exist, so more than 10 tick marks would index past the end.
         String[] tickLabels = {"A", "A", "A", "A", "A", "A", "A", "A", "A", "A"};
 
-        int relativeLayoutParamsWidth = com.etiennelawlor.discreteslider.library.a.a_2.a(getContext(), 40);
+        int relativeLayoutParamsWidth = DisplayUtility.dp2px(getContext(), 40);
 
         for (int i = 0; i < tickMarkCount; i++) {
             TextView tv = new TextView(getContext());

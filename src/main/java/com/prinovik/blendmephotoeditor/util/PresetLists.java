@@ -17,8 +17,8 @@ import com.prinovik.blendmephotoeditor.model.CodeLabel;
 import com.prinovik.blendmephotoeditor.model.Dimensions;
 import com.prinovik.blendmephotoeditor.model.IntPair;
 import com.prinovik.blendmephotoeditor.model.NamedCount;
-import jp.co.cyberagent.android.gpuimage.b;
-import jp.co.cyberagent.android.gpuimage.c;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageLookupFilter;
 
 import java.util.ArrayList;
 
@@ -324,13 +324,14 @@ public class PresetLists {
     }
 
     // Returns the filter for the given index, or null if the index is unknown
-    public static b createFilter(Activity activity, int p) {
+    public static GPUImageFilter createFilter(Activity activity, int p) {
         // Valid indices are 0 to 20. Any other value, negatives included, gives null, so the
-        // result has to be checked before use. Index 0 gives a new b with nothing set on it.
-        // Indices 1 to 7 give ActivityFilterOne to ActivityFilterSeven, each built with the
-        // activity. Indices 8 to 20 give this c instance after a is called on a decoded drawable.
+        // result has to be checked before use. Index 0 gives a new GPUImageFilter with nothing set
+        // on it. Indices 1 to 7 give ActivityFilterOne to ActivityFilterSeven, each built with the
+        // activity. Indices 8 to 20 give this GPUImageLookupFilter after setBitmap is called on a
+        // decoded drawable.
         // Each call returns a new object, so no two callers get the same filter.
-        c bitmapFilter = new c();
+        GPUImageLookupFilter bitmapFilter = new GPUImageLookupFilter();
         Resources resources;
         int drawableId;
         switch (p) {
@@ -338,7 +339,7 @@ public class PresetLists {
             // one for each index 0 to 20 accepted here. Keeping the two counts equal keeps every
             // listed position inside the range this method handles.
             case 0:
-                return new b();
+                return new GPUImageFilter();
             case 1:
                 return new ActivityFilterOne(activity);
             case 2:
@@ -419,7 +420,7 @@ public class PresetLists {
         // breaks without setting either one. BitmapFactory.decodeResource returns null when the
         // drawable cannot be decoded, and that null is passed to a unchanged. Every call decodes a
         // new bitmap, because nothing is cached here.
-        bitmapFilter.a(BitmapFactory.decodeResource(resources, drawableId));
+        bitmapFilter.setBitmap(BitmapFactory.decodeResource(resources, drawableId));
         return bitmapFilter;
     }
 

@@ -282,7 +282,7 @@ public class EditorActivity extends AppCompatActivity implements StickerTabAdapt
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                filteredBitmap = gpuImageView.getGPUImage().c();
+                filteredBitmap = gpuImageView.getGPUImage().getBitmapWithFilterApplied();
                 showPhoto();
             }
         }, 100);

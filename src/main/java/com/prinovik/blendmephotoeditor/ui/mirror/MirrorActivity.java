@@ -1361,7 +1361,7 @@ public class MirrorActivity extends AppCompatActivity
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                MirrorActivity.this.filteredBitmap = MirrorActivity.this.gpuImageView.getGPUImage().c();
+                MirrorActivity.this.filteredBitmap = MirrorActivity.this.gpuImageView.getGPUImage().getBitmapWithFilterApplied();
                 MirrorActivity.this.currentBitmap = MirrorActivity.this.filteredBitmap;
                 if (MirrorActivity.this.viewMode == 0) {
                     MirrorActivity.this.onMirrorSelected(MirrorActivity.this.selectedThumb);

@@ -39,7 +39,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import jp.co.cyberagent.android.gpuimage.c;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageLookupFilter;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -263,7 +263,7 @@ public class MirrorTest {
     public void createFilterCoversTheListAndNothingElse() {
         for (int i = 0; i <= 20; i++) {
             assertNotNull("filter " + i, PresetLists.createFilter(activity, i));
-            assertEquals(i > 0, PresetLists.createFilter(activity, i) instanceof c);
+            assertEquals(i > 0, PresetLists.createFilter(activity, i) instanceof GPUImageLookupFilter);
         }
         assertNull(PresetLists.createFilter(activity, 21));
         assertNull(PresetLists.createFilter(activity, -1));
