@@ -54,7 +54,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J9 and J10: the sticker and text panels as Mirror hosts them, the sticker view's touches, and their rules. */
+/** The sticker and text panels as Mirror hosts them, the sticker view's touches, and their rules. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PanelsTest {

@@ -62,7 +62,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-/** J15 (PIP select), J16 (collage editor) and J17 (collage slots). */
+/** PIP select, the collage editor and the collage slots. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CollageTest {
@@ -144,7 +144,7 @@ public class CollageTest {
         list.performItemClick(list.getChildAt(position), position, position);
     }
 
-    // J15, and the rule: the collage key is the grid's word plus the 1-based position.
+    // PIP select, and the rule: the collage key is the grid's word plus the 1-based position.
     @Test
     public void selectScreenRecordsTheKeyAndOpensThePicker() {
         int[] grids = {R.id.grid_collage_1, R.id.grid_collage_2, R.id.grid_collage_3,
@@ -171,7 +171,7 @@ public class CollageTest {
         }
     }
 
-    // J16: the picked photos in the two_3 collage, the layout list, backgrounds, blur, flip.
+    // The collage editor: the picked photos in the two_3 collage, the layout list, backgrounds, blur, flip.
     @Test
     public void editorShowsThePhotosAndSwapsLayoutsAndBackgrounds() throws Exception {
         CollageEditingActivity activity = openEditor("two_3", 2);
@@ -237,7 +237,7 @@ public class CollageTest {
         assertEquals(1, ((ViewGroup) recreated.findViewById(R.id.iv_frm)).getChildCount());
     }
 
-    // J16 (with J9 to J11 on the collage): stickers, text, save to the share screen, back.
+    // The collage editor's stickers, text, save to the share screen, and back.
     @Test
     public void editorStickersTextSaveAndBack() throws Exception {
         CollageEditingActivity activity = openEditor("two_3", 2);
@@ -292,7 +292,7 @@ public class CollageTest {
         assertTrue(activity.isFinishing());
     }
 
-    // J16, and the rule count -> layout list: every key of showCollageFragment, one_1 to six_3,
+    // The collage editor, and the rule count -> layout list: every key of showCollageFragment, one_1 to six_3,
     // chosen from its count's list, adds its own collage with one slot per photo.
     @Test
     public void everyKeyAddsItsCollageWithThePhotosInItsSlots() {
@@ -327,7 +327,7 @@ public class CollageTest {
         }
     }
 
-    // J17, and the rules: the edit result only on firstLaunch, the drop swaps pictures, tags and list entries.
+    // The collage slots, and the rules: the edit result only on firstLaunch, the drop swaps pictures, tags and list entries.
     @Test
     public void slotTapEditsThePhotoAndDragSwapsTwoSlots() throws Exception {
         CollageEditingActivity activity = openEditor("three_1", 3);

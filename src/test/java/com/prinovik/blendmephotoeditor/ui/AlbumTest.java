@@ -52,7 +52,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
-/** J19 My album, J20 My photos and the gallery, J21 the options menu of these two and PIP select. */
+/** My album, My photos and the gallery, and the options menu of these two and PIP select. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AlbumTest {
@@ -217,8 +217,9 @@ public class AlbumTest {
         assertEquals(Arrays.asList("Blend (1 photos)"), rows(album, R.id.listView));
     }
 
-    // J19 and J20 before the media database has indexed the files: the deletes take the files
-    // from disk, and the album list, back from the photo screen, shows that none is left.
+    // The album and photo screens before the media database has indexed the files: the deletes
+    // take the files from disk, and the album list, back from the photo screen, shows that none is
+    // left.
     @Test
     public void deletesRemoveUnindexedFilesAndTheAlbumListFollows() throws IOException {
         MediaStoreStandIn.setFolder(new File(app.getCacheDir(), "unscanned"));

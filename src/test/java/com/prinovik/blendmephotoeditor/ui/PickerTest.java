@@ -47,7 +47,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
-/** J5 (pick one photo), J12 (share) and the collage's multi-photo picker. */
+/** Picking one photo, the share screen and the collage's multi-photo picker. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PickerTest {

@@ -61,7 +61,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J13 (Blend) and J14 (Crop). */
+/** Blend and Crop. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BlendTest {

@@ -42,7 +42,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
-/** J18 (and J9-J11 in the editor): the image editor opened by the picker, and from a collage slot. */
+/** The image editor (with its stickers, text and save) opened by the picker, and from a collage slot. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditorTest {
