@@ -279,10 +279,9 @@ public class MirrorActivity extends AppCompatActivity
         mirrorAdapter = new MirrorThumbAdapter(activity, maskItems);
         mirrorRecycler.setAdapter(mirrorAdapter);
 
-        // This local is the filter adapter and shadows the field of the same name, which only
-        // loadThreeDShapes assigns.
-        StickerTabAdapter threeDAdapter = new StickerTabAdapter(activity, filterItems);
-        filterRecycler.setAdapter(threeDAdapter);
+        // The field threeDAdapter is a different adapter, assigned only in loadThreeDShapes.
+        StickerTabAdapter filterAdapter = new StickerTabAdapter(activity, filterItems);
+        filterRecycler.setAdapter(filterAdapter);
 
         layoutState = 0;
 
@@ -328,27 +327,27 @@ public class MirrorActivity extends AppCompatActivity
                     stickerView.setLocked(true);
                 }
                 captureLayout.setDrawingCacheEnabled(true);
-                Bitmap b = captureLayout.getDrawingCache();
-                float ratio = (float) b.getWidth() / (float) b.getHeight();
+                Bitmap capture = captureLayout.getDrawingCache();
+                float ratio = (float) capture.getWidth() / capture.getHeight();
                 // Scale small captures up so the shorter side reaches 1000 px
-                int x = 1000, y = 1000;
+                int targetWidth = 1000, targetHeight = 1000;
                 // Captures 1000 px wide or wider keep their size. Narrower ones keep their aspect
                 // ratio and end with the longer side at 1000 px. Portrait 500x800 becomes
                 // 625x1000, and landscape or square 800x500 becomes 1000x625. A tall 900x1800
                 // capture is therefore shrunk to 500x1000, and 1000x1500 stays as it is.
-                if (b.getWidth() >= x) {
-                    x = b.getWidth();
-                    y = b.getHeight();
-                } else if (b.getWidth() < b.getHeight()) {
-                    x = Math.round(x * ratio);
+                if (capture.getWidth() >= targetWidth) {
+                    targetWidth = capture.getWidth();
+                    targetHeight = capture.getHeight();
+                } else if (capture.getWidth() < capture.getHeight()) {
+                    targetWidth = Math.round(targetWidth * ratio);
                 } else {
-                    y = Math.round(y / ratio);
+                    targetHeight = Math.round(targetHeight / ratio);
                 }
-                Matrix m = new Matrix();
-                m.postScale((float) x / (float) b.getWidth(), (float) y / (float) b.getHeight());
-                Bitmap b2 = Bitmap.createBitmap(b, 0, 0, b.getWidth(), b.getHeight(), m, true);
+                Matrix matrix = new Matrix();
+                matrix.postScale((float) targetWidth / capture.getWidth(), (float) targetHeight / capture.getHeight());
+                Bitmap scaledCapture = Bitmap.createBitmap(capture, 0, 0, capture.getWidth(), capture.getHeight(), matrix, true);
 
-                savedPath = com.prinovik.blendmephotoeditor.util.ImageSaver.save(activity, b2, getResources().getString(R.string.save_image_name2));
+                savedPath = com.prinovik.blendmephotoeditor.util.ImageSaver.save(activity, scaledCapture, getResources().getString(R.string.save_image_name2));
                 Intent intent = new Intent(activity, ShareActivity.class);
                 intent.putExtra(AppConstants.imagePathExtra, savedPath);
 
@@ -370,7 +369,7 @@ public class MirrorActivity extends AppCompatActivity
 
         stickerCheck.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
 
                 // Reads indexes 0 to 391 of the list that StickerLoadTask fills, so that task must
@@ -395,7 +394,7 @@ public class MirrorActivity extends AppCompatActivity
         stickerCross.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 closeStickerPicker();
             }
@@ -536,20 +535,20 @@ public class MirrorActivity extends AppCompatActivity
                         shapeImage3Touch.matchShapeImage(shapeImage1, 1, 3);
                         shapeImage4Touch.matchShapeImage(shapeImage1, 1, 4);
                         return;
-                    } catch (OutOfMemoryError e2) {
-                        e2.printStackTrace();
-                    } catch (ArrayIndexOutOfBoundsException e3) {
-                        e3.printStackTrace();
-                    } catch (ActivityNotFoundException e5) {
-                        e5.printStackTrace();
-                    } catch (Resources.NotFoundException e6) {
-                        e6.printStackTrace();
-                    } catch (NullPointerException e7) {
-                        e7.printStackTrace();
-                    } catch (StackOverflowError e8) {
-                        e8.printStackTrace();
-                    } catch (IllegalArgumentException e9) {
-                        e9.printStackTrace();
+                    } catch (OutOfMemoryError e) {
+                        e.printStackTrace();
+                    } catch (ArrayIndexOutOfBoundsException e) {
+                        e.printStackTrace();
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    } catch (Resources.NotFoundException e) {
+                        e.printStackTrace();
+                    } catch (NullPointerException e) {
+                        e.printStackTrace();
+                    } catch (StackOverflowError e) {
+                        e.printStackTrace();
+                    } catch (IllegalArgumentException e) {
+                        e.printStackTrace();
                     }
                 }
 
@@ -573,20 +572,20 @@ public class MirrorActivity extends AppCompatActivity
                         shapeImage4Touch.matchShapeImage(shapeImage2, 2, 4);
                         return;
 
-                    } catch (OutOfMemoryError e2) {
-                        e2.printStackTrace();
-                    } catch (ArrayIndexOutOfBoundsException e3) {
-                        e3.printStackTrace();
-                    } catch (ActivityNotFoundException e5) {
-                        e5.printStackTrace();
-                    } catch (Resources.NotFoundException e6) {
-                        e6.printStackTrace();
-                    } catch (NullPointerException e7) {
-                        e7.printStackTrace();
-                    } catch (StackOverflowError e8) {
-                        e8.printStackTrace();
-                    } catch (IllegalArgumentException e9) {
-                        e9.printStackTrace();
+                    } catch (OutOfMemoryError e) {
+                        e.printStackTrace();
+                    } catch (ArrayIndexOutOfBoundsException e) {
+                        e.printStackTrace();
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    } catch (Resources.NotFoundException e) {
+                        e.printStackTrace();
+                    } catch (NullPointerException e) {
+                        e.printStackTrace();
+                    } catch (StackOverflowError e) {
+                        e.printStackTrace();
+                    } catch (IllegalArgumentException e) {
+                        e.printStackTrace();
                     }
                 }
                 shapeImage1.setShapeImagePosition(shapeImage2);
@@ -675,45 +674,45 @@ public class MirrorActivity extends AppCompatActivity
             @Override
             public View createTabView(ViewGroup container, int position, PagerAdapter adapter) {
                 ImageView icon = (ImageView) inflater.inflate(R.layout.custom_tab_iconc, container, false);
-                Drawable mDrawable;
+                Drawable iconDrawable;
                 // Positions 0 to 9 match the ten pages built in openStickerPicker. Adding a page
                 // there needs a case here, or the default branch throws.
                 switch (position) {
                     case 0:
-                        mDrawable = getResources().getDrawable(R.drawable.sticker_icon_a);
+                        iconDrawable = getResources().getDrawable(R.drawable.sticker_icon_a);
                         break;
                     case 1:
-                        mDrawable = getResources().getDrawable(R.drawable.sticker_icon_b);
+                        iconDrawable = getResources().getDrawable(R.drawable.sticker_icon_b);
                         break;
                     case 2:
-                        mDrawable = getResources().getDrawable(R.drawable.sticker_icon_c);
+                        iconDrawable = getResources().getDrawable(R.drawable.sticker_icon_c);
                         break;
                     case 3:
-                        mDrawable = getResources().getDrawable(R.drawable.sticker_icon_d);
+                        iconDrawable = getResources().getDrawable(R.drawable.sticker_icon_d);
                         break;
                     case 4:
-                        mDrawable = getResources().getDrawable(R.drawable.sticker_icon_e);
+                        iconDrawable = getResources().getDrawable(R.drawable.sticker_icon_e);
                         break;
                     case 5:
-                        mDrawable = getResources().getDrawable(R.drawable.sticker_icon_f);
+                        iconDrawable = getResources().getDrawable(R.drawable.sticker_icon_f);
                         break;
                     case 6:
-                        mDrawable = getResources().getDrawable(R.drawable.sticker_icon_g);
+                        iconDrawable = getResources().getDrawable(R.drawable.sticker_icon_g);
                         break;
                     case 7:
-                        mDrawable = getResources().getDrawable(R.drawable.sticker_icon_h);
+                        iconDrawable = getResources().getDrawable(R.drawable.sticker_icon_h);
                         break;
                     case 8:
-                        mDrawable = getResources().getDrawable(R.drawable.sticker_icon_i);
+                        iconDrawable = getResources().getDrawable(R.drawable.sticker_icon_i);
                         break;
                     case 9:
-                        mDrawable = getResources().getDrawable(R.drawable.sticker_icon_j);
+                        iconDrawable = getResources().getDrawable(R.drawable.sticker_icon_j);
                         break;
 
                     default:
                         throw new IllegalStateException("Invalid position: " + position);
                 }
-                icon.setImageDrawable(mDrawable);
+                icon.setImageDrawable(iconDrawable);
                 return icon;
             }
         });
@@ -778,7 +777,7 @@ public class MirrorActivity extends AppCompatActivity
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
@@ -797,18 +796,18 @@ public class MirrorActivity extends AppCompatActivity
                     try {
                         stickerView.selectSticker(sticker);
                         stickerView.invalidate();
-                    } catch (OutOfMemoryError e2) {
-                        e2.printStackTrace();
-                    } catch (ArrayIndexOutOfBoundsException e3) {
-                        e3.printStackTrace();
-                    } catch (Resources.NotFoundException e6) {
-                        e6.printStackTrace();
-                    } catch (NullPointerException e7) {
-                        e7.printStackTrace();
-                    } catch (StackOverflowError e8) {
-                        e8.printStackTrace();
-                    } catch (IllegalArgumentException e9) {
-                        e9.printStackTrace();
+                    } catch (OutOfMemoryError e) {
+                        e.printStackTrace();
+                    } catch (ArrayIndexOutOfBoundsException e) {
+                        e.printStackTrace();
+                    } catch (Resources.NotFoundException e) {
+                        e.printStackTrace();
+                    } catch (NullPointerException e) {
+                        e.printStackTrace();
+                    } catch (StackOverflowError e) {
+                        e.printStackTrace();
+                    } catch (IllegalArgumentException e) {
+                        e.printStackTrace();
                     }
                 }
             }
@@ -831,18 +830,18 @@ public class MirrorActivity extends AppCompatActivity
                         // deleted one.
                         selectedText = null;
                         stickerView.invalidate();
-                    } catch (OutOfMemoryError e2) {
-                        e2.printStackTrace();
-                    } catch (ArrayIndexOutOfBoundsException e3) {
-                        e3.printStackTrace();
-                    } catch (Resources.NotFoundException e6) {
-                        e6.printStackTrace();
-                    } catch (NullPointerException e7) {
-                        e7.printStackTrace();
-                    } catch (StackOverflowError e8) {
-                        e8.printStackTrace();
-                    } catch (IllegalArgumentException e9) {
-                        e9.printStackTrace();
+                    } catch (OutOfMemoryError e) {
+                        e.printStackTrace();
+                    } catch (ArrayIndexOutOfBoundsException e) {
+                        e.printStackTrace();
+                    } catch (Resources.NotFoundException e) {
+                        e.printStackTrace();
+                    } catch (NullPointerException e) {
+                        e.printStackTrace();
+                    } catch (StackOverflowError e) {
+                        e.printStackTrace();
+                    } catch (IllegalArgumentException e) {
+                        e.printStackTrace();
                     }
                 }
             }
@@ -874,25 +873,25 @@ public class MirrorActivity extends AppCompatActivity
     /**
      * Rebuilt with a new adapter on every 3D tab click. Drawables three_d_1 to three_d_16 are
      * looked up by name; a missing one gives id 0, and getDrawable then throws with no catch here.
-     * Shapes pair up in order: 1 and 2 get order 1, 3 and 4 get order 2, up to 15 and 16 with
-     * order 8. Then 17 and 18 use 9, and 19 and 20 use 10.
+     * Items pair up on shape drawables: 1 and 2 get shape 1, 3 and 4 get shape 2, up to 15 and
+     * 16 with shape 8. Then 17 and 18 use 9, and 19 and 20 use 10.
      */
     private void loadThreeDShapes() {
         threeDItems.clear();
-        int count = 0;
-        int order = 1;
+        int countInPair = 0;
+        int shapeNumber = 1;
         int i = 1;
         while (i <= 16) {
-            String counts;
-            Drawable mDrawable = getResources().getDrawable(getResources().getIdentifier("three_d_" + i, "drawable", getPackageName()));
-            counts = "3D-" + i;
-            // Every two shapes share one order value
-            if (count == 2) {
-                order++;
-                count = 0;
+            String title;
+            Drawable icon = getResources().getDrawable(getResources().getIdentifier("three_d_" + i, "drawable", getPackageName()));
+            title = "3D-" + i;
+            // Every two items share one shape number
+            if (countInPair == 2) {
+                shapeNumber++;
+                countInPair = 0;
             }
-            this.threeDItems.add(new MenuItem2(counts, i, 2, order, mDrawable));
-            count++;
+            this.threeDItems.add(new MenuItem2(title, i, 2, shapeNumber, icon));
+            countInPair++;
             i++;
         }
         this.threeDItems.add(new MenuItem2("3D-17", 17, 4, 9, getResources().getDrawable(R.drawable.three_d_17)));
@@ -917,10 +916,10 @@ public class MirrorActivity extends AppCompatActivity
         // width is the tile count (2 or 4), and height is the orientation given to the two-tile
         // frame. Variant 0 shows the single unflipped image with the second tile hidden, and a
         // width other than 2 or 4 leaves the containers as they were.
-        int mirrorVariant = this.maskItems.get(position).getPadding();
+        int variant = this.maskItems.get(position).getPadding();
 
         try {
-            if (mirrorVariant != 0) {
+            if (variant != 0) {
                 this.secondImage.setVisibility(View.VISIBLE);
             } else {
                 this.secondImage.setVisibility(View.GONE);
@@ -936,8 +935,8 @@ public class MirrorActivity extends AppCompatActivity
                 this.mainFrameLayout.setVisibility(View.GONE);
                 this.mainLayout1.setVisibility(View.VISIBLE);
                 this.layoutState = 1;
-            } catch (Exception e3) {
-                e3.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         } else if (this.maskItems.get(position).getWidth() == 2) {
             try {
@@ -945,92 +944,92 @@ public class MirrorActivity extends AppCompatActivity
                 this.mainLayout1.setVisibility(View.GONE);
                 this.layoutState = 0;
                 this.mainFrameLayout.setOrientation(this.maskItems.get(position).getHeight());
-            } catch (Exception e4) {
-                e4.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
         applyMirror(this.maskItems.get(position).getPadding(), this.maskItems.get(position).getWidth());
     }
 
     /**
-     * Fills the tiles for one mirror variant. With noOfImages 2 the method returns after the
+     * Fills the tiles for one mirror variant. With tileCount 2 the method returns after the
      * two-tile block whatever the variant; only an error caught there lets it run on into the
      * four-tile code. Variants 4, 5, 6, 7, 8, 11 and 12 replace currentBitmap with a flipped copy,
      * so callers re-decode before calling again.
      */
-    public void applyMirror(int whatToDo, int noOfImages) {
-        this.mirrorVariant = whatToDo;
-        if (noOfImages == 2) {
+    public void applyMirror(int variant, int tileCount) {
+        this.mirrorVariant = variant;
+        if (tileCount == 2) {
             try {
-                if (whatToDo == 1) {
+                if (variant == 1) {
                     try {
                         this.firstImage.setImageBitmap(this.currentBitmap);
                         this.secondImage.setImageBitmap(flip(this.currentBitmap, FlipAxis.HORIZONTAL));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                } else if (whatToDo == 2) {
+                } else if (variant == 2) {
                     try {
                         this.firstImage.setImageBitmap(flip(this.currentBitmap, FlipAxis.HORIZONTAL));
                         this.secondImage.setImageBitmap(this.currentBitmap);
-                    } catch (Exception e2) {
-                        e2.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
-                } else if (whatToDo == 3) {
+                } else if (variant == 3) {
                     try {
                         this.firstImage.setImageBitmap(this.currentBitmap);
                         this.secondImage.setImageBitmap(flip(this.currentBitmap, FlipAxis.VERTICAL));
-                    } catch (Exception e3) {
-                        e3.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
-                } else if (whatToDo == 4) {
+                } else if (variant == 4) {
                     try {
                         this.secondImage.setImageBitmap(this.currentBitmap);
                         this.currentBitmap = flip(this.currentBitmap, FlipAxis.VERTICAL);
                         this.firstImage.setImageBitmap(this.currentBitmap);
-                    } catch (Exception e4) {
-                        e4.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
-                } else if (whatToDo == 9 || whatToDo == 10) {
+                } else if (variant == 9 || variant == 10) {
                     try {
                         this.firstImage.setImageBitmap(this.currentBitmap);
                         this.secondImage.setImageBitmap(this.currentBitmap);
-                    } catch (Exception e22) {
-                        e22.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
-                } else if (whatToDo == 11) {
+                } else if (variant == 11) {
                     try {
                         this.firstImage.setImageBitmap(this.currentBitmap);
                         this.currentBitmap = flip(this.currentBitmap, FlipAxis.HORIZONTAL);
                         this.secondImage.setImageBitmap(flip(this.currentBitmap, FlipAxis.VERTICAL));
-                    } catch (Exception e5) {
-                        e5.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
-                } else if (whatToDo == 12) {
+                } else if (variant == 12) {
                     try {
                         this.firstImage.setImageBitmap(this.currentBitmap);
                         this.currentBitmap = flip(this.currentBitmap, FlipAxis.VERTICAL);
                         this.secondImage.setImageBitmap(flip(this.currentBitmap, FlipAxis.HORIZONTAL));
-                    } catch (Exception e6) {
-                        e6.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
                 this.firstImage.invalidate();
                 this.secondImage.invalidate();
 
                 return;
-            } catch (OutOfMemoryError e7) {
-                e7.printStackTrace();
-            } catch (ArrayIndexOutOfBoundsException e8) {
-                e8.printStackTrace();
-            } catch (Resources.NotFoundException e9) {
-                e9.printStackTrace();
-            } catch (NullPointerException e10) {
-                e10.printStackTrace();
-            } catch (StackOverflowError e11) {
-                e11.printStackTrace();
-            } catch (IllegalArgumentException e12) {
-                e12.printStackTrace();
+            } catch (OutOfMemoryError e) {
+                e.printStackTrace();
+            } catch (ArrayIndexOutOfBoundsException e) {
+                e.printStackTrace();
+            } catch (Resources.NotFoundException e) {
+                e.printStackTrace();
+            } catch (NullPointerException e) {
+                e.printStackTrace();
+            } catch (StackOverflowError e) {
+                e.printStackTrace();
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
             }
         }
         try {
@@ -1038,50 +1037,50 @@ public class MirrorActivity extends AppCompatActivity
             // tile 0 for 5, 1 for 6, 2 for 7 and 3 for 8. The other three tiles get the
             // horizontal, vertical and combined flips. Variants 13 to 16 use only the original and
             // its horizontal flip, two tiles each.
-            if (whatToDo == 5) {
+            if (variant == 5) {
                 this.quadImages[0].setImageBitmap(this.currentBitmap);
                 this.quadImages[1].setImageBitmap(flip(this.currentBitmap, FlipAxis.HORIZONTAL));
                 this.currentBitmap = flip(this.currentBitmap, FlipAxis.VERTICAL);
                 this.quadImages[2].setImageBitmap(this.currentBitmap);
                 this.quadImages[3].setImageBitmap(flip(this.currentBitmap, FlipAxis.HORIZONTAL));
-            } else if (whatToDo == 6) {
+            } else if (variant == 6) {
                 this.quadImages[1].setImageBitmap(this.currentBitmap);
                 this.quadImages[3].setImageBitmap(flip(this.currentBitmap, FlipAxis.VERTICAL));
                 this.currentBitmap = flip(this.currentBitmap, FlipAxis.HORIZONTAL);
                 this.quadImages[0].setImageBitmap(this.currentBitmap);
                 this.quadImages[2].setImageBitmap(flip(this.currentBitmap, FlipAxis.VERTICAL));
-            } else if (whatToDo == 8) {
+            } else if (variant == 8) {
                 this.quadImages[3].setImageBitmap(this.currentBitmap);
                 this.quadImages[1].setImageBitmap(flip(this.currentBitmap, FlipAxis.VERTICAL));
                 this.currentBitmap = flip(this.currentBitmap, FlipAxis.HORIZONTAL);
                 this.quadImages[2].setImageBitmap(this.currentBitmap);
                 this.quadImages[0].setImageBitmap(flip(this.currentBitmap, FlipAxis.VERTICAL));
-            } else if (whatToDo == 13) {
+            } else if (variant == 13) {
                 this.quadImages[3].setImageBitmap(this.currentBitmap);
                 this.quadImages[1].setImageBitmap(this.currentBitmap);
                 this.quadImages[2].setImageBitmap(flip(this.currentBitmap, FlipAxis.HORIZONTAL));
                 this.quadImages[0].setImageBitmap(flip(this.currentBitmap, FlipAxis.HORIZONTAL));
-            } else if (whatToDo == 14) {
+            } else if (variant == 14) {
                 this.quadImages[0].setImageBitmap(this.currentBitmap);
                 this.quadImages[3].setImageBitmap(this.currentBitmap);
                 this.quadImages[1].setImageBitmap(flip(this.currentBitmap, FlipAxis.HORIZONTAL));
                 this.quadImages[2].setImageBitmap(flip(this.currentBitmap, FlipAxis.HORIZONTAL));
-            } else if (whatToDo == 15) {
+            } else if (variant == 15) {
                 this.quadImages[1].setImageBitmap(this.currentBitmap);
                 this.quadImages[2].setImageBitmap(this.currentBitmap);
                 this.quadImages[0].setImageBitmap(flip(this.currentBitmap, FlipAxis.HORIZONTAL));
                 this.quadImages[3].setImageBitmap(flip(this.currentBitmap, FlipAxis.HORIZONTAL));
-            } else if (whatToDo == 16) {
+            } else if (variant == 16) {
                 this.quadImages[0].setImageBitmap(this.currentBitmap);
                 this.quadImages[1].setImageBitmap(flip(this.currentBitmap, FlipAxis.HORIZONTAL));
                 this.quadImages[2].setImageBitmap(this.currentBitmap);
                 this.quadImages[3].setImageBitmap(flip(this.currentBitmap, FlipAxis.HORIZONTAL));
             }
-        } catch (Exception e122) {
-            e122.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         // Variant 7 is handled outside the try, so an error here is not caught.
-        if (whatToDo == 7) {
+        if (variant == 7) {
             this.quadImages[2].setImageBitmap(this.currentBitmap);
             this.quadImages[3].setImageBitmap(flip(this.currentBitmap, FlipAxis.HORIZONTAL));
             this.currentBitmap = flip(this.currentBitmap, FlipAxis.VERTICAL);
@@ -1099,18 +1098,18 @@ public class MirrorActivity extends AppCompatActivity
      * Arguments follow tab order: mirror, 3D, filter, text, sticker. Each value is resolved
      * through ContextCompat and applied to both the icon tint and the label.
      */
-    public void setTabColors(int first, int second, int third, int fourth, int fifth) {
-        this.imgMirror.setColorFilter(ContextCompat.getColor(getApplicationContext(), first));
-        this.txtMirror.setTextColor(ContextCompat.getColor(getApplicationContext(), first));
-        this.img3DMirror.setColorFilter(ContextCompat.getColor(getApplicationContext(), second));
-        this.txt3DMirror.setTextColor(ContextCompat.getColor(getApplicationContext(), second));
+    public void setTabColors(int mirrorColor, int mirror3DColor, int filterColor, int textColor, int stickerColor) {
+        this.imgMirror.setColorFilter(ContextCompat.getColor(getApplicationContext(), mirrorColor));
+        this.txtMirror.setTextColor(ContextCompat.getColor(getApplicationContext(), mirrorColor));
+        this.img3DMirror.setColorFilter(ContextCompat.getColor(getApplicationContext(), mirror3DColor));
+        this.txt3DMirror.setTextColor(ContextCompat.getColor(getApplicationContext(), mirror3DColor));
 
-        this.imgFilter.setColorFilter(ContextCompat.getColor(getApplicationContext(), third));
-        this.txtFilter.setTextColor(ContextCompat.getColor(getApplicationContext(), third));
-        this.imgText.setColorFilter(ContextCompat.getColor(getApplicationContext(), fourth));
-        this.txtText.setTextColor(ContextCompat.getColor(getApplicationContext(), fourth));
-        this.imgSticker.setColorFilter(ContextCompat.getColor(getApplicationContext(), fifth));
-        this.txtSticker.setTextColor(ContextCompat.getColor(getApplicationContext(), fifth));
+        this.imgFilter.setColorFilter(ContextCompat.getColor(getApplicationContext(), filterColor));
+        this.txtFilter.setTextColor(ContextCompat.getColor(getApplicationContext(), filterColor));
+        this.imgText.setColorFilter(ContextCompat.getColor(getApplicationContext(), textColor));
+        this.txtText.setTextColor(ContextCompat.getColor(getApplicationContext(), textColor));
+        this.imgSticker.setColorFilter(ContextCompat.getColor(getApplicationContext(), stickerColor));
+        this.txtSticker.setTextColor(ContextCompat.getColor(getApplicationContext(), stickerColor));
     }
 
     public void setStickerCount(String number) {
@@ -1118,23 +1117,23 @@ public class MirrorActivity extends AppCompatActivity
     }
 
     public void addTextSticker(View v) {
-        View dummy = findViewById(R.id.viewBG);
+        View bgView = findViewById(R.id.viewBG);
         String inputString = this.textInput.getText().toString();
         // The text box's measured size sizes both viewBG and the background bitmaps. If the box
         // has not been measured, a size of 0 makes bitmap creation throw IllegalArgumentException.
         // That is caught and leaves the transparent background in place.
         int width = this.textInput.getMeasuredWidth();
         int height = this.textInput.getMeasuredHeight();
-        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) dummy.getLayoutParams();
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) bgView.getLayoutParams();
         params.height = height;
         params.width = width;
-        dummy.setLayoutParams(params);
-        dummy.requestLayout();
+        bgView.setLayoutParams(params);
+        bgView.requestLayout();
 
         // Empty input adds or changes no sticker, but the editor is still closed below.
         if (!this.textInput.getText().toString().equals("")) {
             try {
-                Drawable mDrawable;
+                Drawable background;
                 // A non-null selectedText means the editor was opened on an existing sticker. That
                 // sticker is updated in place with the editor's typeface, color and alpha.
                 // Otherwise a new sticker takes its style from TextFragment's current settings.
@@ -1143,7 +1142,7 @@ public class MirrorActivity extends AppCompatActivity
                     this.selectedText.setTypeface(this.textInput.getTypeface());
                     this.selectedText.setTextColor(this.textInput.getCurrentTextColor());
 
-                    mDrawable = ContextCompat.getDrawable(getApplicationContext(), R.drawable.transparent_background);
+                    background = ContextCompat.getDrawable(getApplicationContext(), R.drawable.transparent_background);
                     if (TextFragment.bgEnabled) {
                         if (TextFragment.bgMode == 0) {
                             try {
@@ -1153,137 +1152,137 @@ public class MirrorActivity extends AppCompatActivity
                                 // Bitmap.createBitmap rejects sides below 1. Each side is
                                 // therefore raised to 1 before the tinted shape is scaled to the
                                 // text box.
-                                int width2 = strokeDrawable.getIntrinsicWidth();
-                                if (width2 <= 0) {
-                                    width2 = 1;
+                                int intrinsicWidth = strokeDrawable.getIntrinsicWidth();
+                                if (intrinsicWidth <= 0) {
+                                    intrinsicWidth = 1;
                                 }
-                                int height2 = strokeDrawable.getIntrinsicHeight();
-                                Bitmap bm3 = Bitmap.createBitmap(width2, height2 <= 0 ? 1 : height2, Bitmap.Config.ARGB_8888);
-                                Canvas canvas3 = new Canvas(bm3);
-                                strokeDrawable.setBounds(0, 0, canvas3.getWidth(), canvas3.getHeight());
-                                strokeDrawable.draw(canvas3);
-                                Bitmap scaledbm = Bitmap.createScaledBitmap(bm3, width, height, true);
-                                mDrawable = new BitmapDrawable(getResources(), scaledbm);
+                                int intrinsicHeight = strokeDrawable.getIntrinsicHeight();
+                                Bitmap strokeBitmap = Bitmap.createBitmap(intrinsicWidth, intrinsicHeight <= 0 ? 1 : intrinsicHeight, Bitmap.Config.ARGB_8888);
+                                Canvas strokeCanvas = new Canvas(strokeBitmap);
+                                strokeDrawable.setBounds(0, 0, strokeCanvas.getWidth(), strokeCanvas.getHeight());
+                                strokeDrawable.draw(strokeCanvas);
+                                Bitmap scaledStroke = Bitmap.createScaledBitmap(strokeBitmap, width, height, true);
+                                background = new BitmapDrawable(getResources(), scaledStroke);
                                 // bgOpacity is a 0 to 100 percentage mapped to 0 to 255 alpha; for
                                 // example 50 gives 127.5, rounded to 128.
-                                mDrawable.setAlpha(Math.round((((float) TextFragment.bgOpacity) / 100.0f) * 255.0f));
-                            } catch (OutOfMemoryError e2) {
-                                e2.printStackTrace();
-                            } catch (ArrayIndexOutOfBoundsException e3) {
-                                e3.printStackTrace();
-                            } catch (ActivityNotFoundException e5) {
-                                e5.printStackTrace();
-                            } catch (Resources.NotFoundException e6) {
-                                e6.printStackTrace();
-                            } catch (NullPointerException e7) {
-                                e7.printStackTrace();
-                            } catch (StackOverflowError e8) {
-                                e8.printStackTrace();
-                            } catch (IllegalArgumentException e9) {
-                                e9.printStackTrace();
+                                background.setAlpha(Math.round((TextFragment.bgOpacity / 100.0f) * 255.0f));
+                            } catch (OutOfMemoryError e) {
+                                e.printStackTrace();
+                            } catch (ArrayIndexOutOfBoundsException e) {
+                                e.printStackTrace();
+                            } catch (ActivityNotFoundException e) {
+                                e.printStackTrace();
+                            } catch (Resources.NotFoundException e) {
+                                e.printStackTrace();
+                            } catch (NullPointerException e) {
+                                e.printStackTrace();
+                            } catch (StackOverflowError e) {
+                                e.printStackTrace();
+                            } catch (IllegalArgumentException e) {
+                                e.printStackTrace();
                             }
                         } else {
                             try {
                                 // In this mode bgColor is passed as a drawable resource id, not a
                                 // color. The image is tiled over the resized viewBG, and that view
                                 // is drawn into a bitmap the size of the text box.
-                                BitmapDrawable dm = new BitmapDrawable(getResources(), BitmapFactory.decodeResource(getResources(), TextFragment.bgColor));
-                                dm.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
-                                dummy.setBackgroundDrawable(dm);
+                                BitmapDrawable pattern = new BitmapDrawable(getResources(), BitmapFactory.decodeResource(getResources(), TextFragment.bgColor));
+                                pattern.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
+                                bgView.setBackgroundDrawable(pattern);
                                 Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
                                 Canvas canvas = new Canvas(bitmap);
-                                dummy.layout(dummy.getLeft(), dummy.getTop(), dummy.getRight(), dummy.getBottom());
-                                dummy.draw(canvas);
-                                mDrawable = new BitmapDrawable(getResources(), bitmap);
-                                mDrawable.setAlpha(Math.round((((float) TextFragment.bgOpacity) / 100.0f) * 255.0f));
-                            } catch (OutOfMemoryError e22) {
-                                e22.printStackTrace();
-                            } catch (ArrayIndexOutOfBoundsException e32) {
-                                e32.printStackTrace();
-                            } catch (ActivityNotFoundException e52) {
-                                e52.printStackTrace();
-                            } catch (Resources.NotFoundException e62) {
-                                e62.printStackTrace();
-                            } catch (NullPointerException e72) {
-                                e72.printStackTrace();
-                            } catch (StackOverflowError e82) {
-                                e82.printStackTrace();
-                            } catch (IllegalArgumentException e92) {
-                                e92.printStackTrace();
+                                bgView.layout(bgView.getLeft(), bgView.getTop(), bgView.getRight(), bgView.getBottom());
+                                bgView.draw(canvas);
+                                background = new BitmapDrawable(getResources(), bitmap);
+                                background.setAlpha(Math.round((TextFragment.bgOpacity / 100.0f) * 255.0f));
+                            } catch (OutOfMemoryError e) {
+                                e.printStackTrace();
+                            } catch (ArrayIndexOutOfBoundsException e) {
+                                e.printStackTrace();
+                            } catch (ActivityNotFoundException e) {
+                                e.printStackTrace();
+                            } catch (Resources.NotFoundException e) {
+                                e.printStackTrace();
+                            } catch (NullPointerException e) {
+                                e.printStackTrace();
+                            } catch (StackOverflowError e) {
+                                e.printStackTrace();
+                            } catch (IllegalArgumentException e) {
+                                e.printStackTrace();
                             }
                         }
                     }
-                    this.selectedText.setDrawable(mDrawable);
+                    this.selectedText.setDrawable(background);
                     this.selectedText.setShadowLayer(TextFragment.shadowRadius, TextFragment.shadowDx, TextFragment.shadowDy, TextFragment.shadowColor);
 
                     this.selectedText.setAlpha(this.textInput.getPaint().getAlpha());
                     this.selectedText.fitText();
                     this.stickerView.invalidate();
                 } else {
-                    mDrawable = ContextCompat.getDrawable(getApplicationContext(), R.drawable.transparent_background);
+                    background = ContextCompat.getDrawable(getApplicationContext(), R.drawable.transparent_background);
                     if (TextFragment.bgEnabled) {
                         if (TextFragment.bgMode == 0) {
                             try {
                                 Drawable strokeDrawable = this.activity.getResources().getDrawable(R.drawable.stroke_rect);
                                 strokeDrawable.setColorFilter(new LightingColorFilter(TextFragment.bgColor, TextFragment.bgColor));
-                                int width2 = strokeDrawable.getIntrinsicWidth();
-                                if (width2 <= 0) {
-                                    width2 = 1;
+                                int intrinsicWidth = strokeDrawable.getIntrinsicWidth();
+                                if (intrinsicWidth <= 0) {
+                                    intrinsicWidth = 1;
                                 }
-                                int height2 = strokeDrawable.getIntrinsicHeight();
-                                Bitmap bm3 = Bitmap.createBitmap(width2, height2 <= 0 ? 1 : height2, Bitmap.Config.ARGB_8888);
-                                Canvas canvas3 = new Canvas(bm3);
-                                strokeDrawable.setBounds(0, 0, canvas3.getWidth(), canvas3.getHeight());
-                                strokeDrawable.draw(canvas3);
-                                Bitmap scaledbm = Bitmap.createScaledBitmap(bm3, width, height, true);
-                                mDrawable = new BitmapDrawable(getResources(), scaledbm);
-                                mDrawable.setAlpha(Math.round((((float) TextFragment.bgOpacity) / 100.0f) * 255.0f));
-                            } catch (OutOfMemoryError e222) {
-                                e222.printStackTrace();
-                            } catch (ArrayIndexOutOfBoundsException e322) {
-                                e322.printStackTrace();
-                            } catch (ActivityNotFoundException e522) {
-                                e522.printStackTrace();
-                            } catch (Resources.NotFoundException e622) {
-                                e622.printStackTrace();
-                            } catch (NullPointerException e722) {
-                                e722.printStackTrace();
-                            } catch (StackOverflowError e822) {
-                                e822.printStackTrace();
-                            } catch (IllegalArgumentException e922) {
-                                e922.printStackTrace();
+                                int intrinsicHeight = strokeDrawable.getIntrinsicHeight();
+                                Bitmap strokeBitmap = Bitmap.createBitmap(intrinsicWidth, intrinsicHeight <= 0 ? 1 : intrinsicHeight, Bitmap.Config.ARGB_8888);
+                                Canvas strokeCanvas = new Canvas(strokeBitmap);
+                                strokeDrawable.setBounds(0, 0, strokeCanvas.getWidth(), strokeCanvas.getHeight());
+                                strokeDrawable.draw(strokeCanvas);
+                                Bitmap scaledStroke = Bitmap.createScaledBitmap(strokeBitmap, width, height, true);
+                                background = new BitmapDrawable(getResources(), scaledStroke);
+                                background.setAlpha(Math.round((TextFragment.bgOpacity / 100.0f) * 255.0f));
+                            } catch (OutOfMemoryError e) {
+                                e.printStackTrace();
+                            } catch (ArrayIndexOutOfBoundsException e) {
+                                e.printStackTrace();
+                            } catch (ActivityNotFoundException e) {
+                                e.printStackTrace();
+                            } catch (Resources.NotFoundException e) {
+                                e.printStackTrace();
+                            } catch (NullPointerException e) {
+                                e.printStackTrace();
+                            } catch (StackOverflowError e) {
+                                e.printStackTrace();
+                            } catch (IllegalArgumentException e) {
+                                e.printStackTrace();
                             }
                         } else {
                             try {
-                                BitmapDrawable dm = new BitmapDrawable(getResources(), BitmapFactory.decodeResource(getResources(), TextFragment.bgColor));
-                                dm.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
-                                dummy.setBackgroundDrawable(dm);
+                                BitmapDrawable pattern = new BitmapDrawable(getResources(), BitmapFactory.decodeResource(getResources(), TextFragment.bgColor));
+                                pattern.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
+                                bgView.setBackgroundDrawable(pattern);
                                 Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
                                 Canvas canvas = new Canvas(bitmap);
-                                dummy.layout(dummy.getLeft(), dummy.getTop(), dummy.getRight(), dummy.getBottom());
-                                dummy.draw(canvas);
-                                mDrawable = new BitmapDrawable(getResources(), bitmap);
-                                mDrawable.setAlpha(Math.round((((float) TextFragment.bgOpacity) / 100.0f) * 255.0f));
-                            } catch (OutOfMemoryError e2222) {
-                                e2222.printStackTrace();
-                            } catch (ArrayIndexOutOfBoundsException e3222) {
-                                e3222.printStackTrace();
-                            } catch (ActivityNotFoundException e5222) {
-                                e5222.printStackTrace();
-                            } catch (Resources.NotFoundException e6222) {
-                                e6222.printStackTrace();
-                            } catch (NullPointerException e7222) {
-                                e7222.printStackTrace();
-                            } catch (StackOverflowError e8222) {
-                                e8222.printStackTrace();
-                            } catch (IllegalArgumentException e9222) {
-                                e9222.printStackTrace();
+                                bgView.layout(bgView.getLeft(), bgView.getTop(), bgView.getRight(), bgView.getBottom());
+                                bgView.draw(canvas);
+                                background = new BitmapDrawable(getResources(), bitmap);
+                                background.setAlpha(Math.round((TextFragment.bgOpacity / 100.0f) * 255.0f));
+                            } catch (OutOfMemoryError e) {
+                                e.printStackTrace();
+                            } catch (ArrayIndexOutOfBoundsException e) {
+                                e.printStackTrace();
+                            } catch (ActivityNotFoundException e) {
+                                e.printStackTrace();
+                            } catch (Resources.NotFoundException e) {
+                                e.printStackTrace();
+                            } catch (NullPointerException e) {
+                                e.printStackTrace();
+                            } catch (StackOverflowError e) {
+                                e.printStackTrace();
+                            } catch (IllegalArgumentException e) {
+                                e.printStackTrace();
                             }
                         }
                     }
 
                     this.newSticker = new TextSticker(getApplicationContext());
-                    this.newSticker.setDrawable(mDrawable);
+                    this.newSticker.setDrawable(background);
                     this.newSticker.setText(inputString);
                     this.newSticker.fitText();
                     // The sticker is added before its style is set, and onStickerAdded selects it.
@@ -1299,29 +1298,29 @@ public class MirrorActivity extends AppCompatActivity
                     if (TextFragment.textColorMode == 0) {
                         this.selectedText.setTextColor(TextFragment.textColor);
                     }
-                    this.selectedText.setAlpha(Math.round((((float) TextFragment.textOpacity) / 100.0f) * 255.0f));
+                    this.selectedText.setAlpha(Math.round((TextFragment.textOpacity / 100.0f) * 255.0f));
                     this.stickerView.invalidate();
                 }
                 // While this stays true, btnText keeps selectedText, so reopening the editor
                 // continues with the same sticker. Choosing the mirror, 3D or sticker tab resets
                 // it.
                 StickerView.textStickerActive = true;
-                dummy.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
-                dummy.requestLayout();
-            } catch (OutOfMemoryError e22222) {
-                e22222.printStackTrace();
-            } catch (ArrayIndexOutOfBoundsException e32222) {
-                e32222.printStackTrace();
-            } catch (ActivityNotFoundException e52222) {
-                e52222.printStackTrace();
-            } catch (Resources.NotFoundException e62222) {
-                e62222.printStackTrace();
-            } catch (NullPointerException e72222) {
-                e72222.printStackTrace();
-            } catch (StackOverflowError e82222) {
-                e82222.printStackTrace();
-            } catch (IllegalArgumentException e92222) {
-                e92222.printStackTrace();
+                bgView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
+                bgView.requestLayout();
+            } catch (OutOfMemoryError e) {
+                e.printStackTrace();
+            } catch (ArrayIndexOutOfBoundsException e) {
+                e.printStackTrace();
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            } catch (Resources.NotFoundException e) {
+                e.printStackTrace();
+            } catch (NullPointerException e) {
+                e.printStackTrace();
+            } catch (StackOverflowError e) {
+                e.printStackTrace();
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
             }
         }
         // Hides the keyboard if page 0 was active and parks the pager on page 1, the same state
@@ -1333,20 +1332,20 @@ public class MirrorActivity extends AppCompatActivity
                     TextFragment.disableEditing(this.inputMethodManager, this.textInput);
                 }
                 this.textStickerPager.setCurrentItem(1);
-            } catch (OutOfMemoryError e222222) {
-                e222222.printStackTrace();
-            } catch (ArrayIndexOutOfBoundsException e322222) {
-                e322222.printStackTrace();
-            } catch (ActivityNotFoundException e522222) {
-                e522222.printStackTrace();
-            } catch (Resources.NotFoundException e622222) {
-                e622222.printStackTrace();
-            } catch (NullPointerException e722222) {
-                e722222.printStackTrace();
-            } catch (StackOverflowError e822222) {
-                e822222.printStackTrace();
-            } catch (IllegalArgumentException e922222) {
-                e922222.printStackTrace();
+            } catch (OutOfMemoryError e) {
+                e.printStackTrace();
+            } catch (ArrayIndexOutOfBoundsException e) {
+                e.printStackTrace();
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            } catch (Resources.NotFoundException e) {
+                e.printStackTrace();
+            } catch (NullPointerException e) {
+                e.printStackTrace();
+            } catch (StackOverflowError e) {
+                e.printStackTrace();
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
             }
         }
     }
@@ -1410,13 +1409,13 @@ public class MirrorActivity extends AppCompatActivity
 
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent imageReturnedIntent) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // resultCode 0 is Activity.RESULT_CANCELED. Cancelled results return without calling
         // super, so they are not passed on.
         if (resultCode == 0) {
             return;
         }
-        super.onActivityResult(requestCode, resultCode, imageReturnedIntent);
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
 
@@ -1475,8 +1474,8 @@ public class MirrorActivity extends AppCompatActivity
             @Override
             public void onGlobalLayout() {
                 MirrorActivity.this.topLayer.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                MirrorActivity.this.widthDp = (int) (((float) MirrorActivity.this.topLayer.getMeasuredWidth()) / Resources.getSystem().getDisplayMetrics().density);
-                MirrorActivity.this.heightDp = (int) (((float) MirrorActivity.this.topLayer.getMeasuredHeight()) / Resources.getSystem().getDisplayMetrics().density);
+                MirrorActivity.this.widthDp = (int) (MirrorActivity.this.topLayer.getMeasuredWidth() / Resources.getSystem().getDisplayMetrics().density);
+                MirrorActivity.this.heightDp = (int) (MirrorActivity.this.topLayer.getMeasuredHeight() / Resources.getSystem().getDisplayMetrics().density);
                 if (MirrorActivity.this.widthDp < MirrorActivity.this.heightDp) {
                     MirrorActivity.this.squareSizeDp = MirrorActivity.this.widthDp;
                     MirrorActivity.this.previewSizeDp = MirrorActivity.this.widthDp;
@@ -1485,7 +1484,7 @@ public class MirrorActivity extends AppCompatActivity
                     MirrorActivity.this.previewSizeDp = MirrorActivity.this.heightDp;
                 }
                 // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, turning the dp size back into pixels.
-                MirrorActivity.this.previewLayoutParams = new LinearLayout.LayoutParams((int) TypedValue.applyDimension(1, (float) MirrorActivity.this.squareSizeDp, MirrorActivity.this.activity.getResources().getDisplayMetrics()), (int) TypedValue.applyDimension(1, (float) MirrorActivity.this.previewSizeDp, MirrorActivity.this.activity.getResources().getDisplayMetrics()));
+                MirrorActivity.this.previewLayoutParams = new LinearLayout.LayoutParams((int) TypedValue.applyDimension(1, MirrorActivity.this.squareSizeDp, MirrorActivity.this.activity.getResources().getDisplayMetrics()), (int) TypedValue.applyDimension(1, MirrorActivity.this.previewSizeDp, MirrorActivity.this.activity.getResources().getDisplayMetrics()));
                 MirrorActivity.this.captureLayout.setLayoutParams(MirrorActivity.this.previewLayoutParams);
 
             }
@@ -1572,28 +1571,28 @@ public class MirrorActivity extends AppCompatActivity
             bindShape((ShapeViewHolder) holder, position);
         }
 
-        public void bindShape(ShapeViewHolder myHolder, final int position) {
-            myHolder.image.setImageDrawable(this.items.get(position).getIcon());
-            myHolder.title.setText(this.items.get(position).getTitle());
+        public void bindShape(ShapeViewHolder holder, final int position) {
+            holder.image.setImageDrawable(this.items.get(position).getIcon());
+            holder.title.setText(this.items.get(position).getTitle());
             // Until a shape is picked, selectedThreeD is empty and no border shows. Afterwards it
             // holds the picked adapter position as a decimal string, which must parse as an int.
             if (MirrorActivity.this.selectedThreeD.equals("")) {
                 try {
-                    myHolder.border.setVisibility(View.GONE);
+                    holder.border.setVisibility(View.GONE);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             } else if (position != Integer.parseInt(MirrorActivity.this.selectedThreeD)) {
-                myHolder.border.setVisibility(View.GONE);
+                holder.border.setVisibility(View.GONE);
             } else {
                 try {
-                    myHolder.border.setVisibility(View.VISIBLE);
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                    holder.border.setVisibility(View.VISIBLE);
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
 
-            myHolder.image.setOnClickListener(new View.OnClickListener() {
+            holder.image.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     MirrorActivity.this.selectedThreeD = String.valueOf(position);
@@ -1616,22 +1615,22 @@ public class MirrorActivity extends AppCompatActivity
         }
 
         /**
-         * panelMode 2 gives the two-pane layout with selectedShape 0, which makes the touch
-         * listeners of the first two panes fall back to setShapeImagePosition. Any other mode
-         * shows all four panes and stores position in selectedShape, so a touch on any pane syncs
-         * the other three. Even positions put the horizontal flip in pane 1, odd positions the
+         * paneCount 2 gives the two-pane layout with selectedShape 0, which makes the touch
+         * listeners of the first two panes fall back to setShapeImagePosition. Any other count
+         * shows all four panes and stores itemNumber in selectedShape, so a touch on any pane syncs
+         * the other three. Even item numbers put the horizontal flip in pane 1, odd ones the
          * original. An error caught in the two-pane branch falls through to the four-pane setup.
          */
-        private void applyShape(int position, int panelMode) {
+        private void applyShape(int itemNumber, int paneCount) {
 
-            if (panelMode == 2) {
+            if (paneCount == 2) {
 
                 try {
                     MirrorActivity.this.selectedShape = 0;
                     MirrorActivity.this.shapeLayout.setWeightSum(2.0f);
                     MirrorActivity.this.shapeImage3Touch.setVisibility(View.GONE);
                     MirrorActivity.this.shapeImage4Touch.setVisibility(View.GONE);
-                    if (position % 2 == 0) {
+                    if (itemNumber % 2 == 0) {
                         try {
                             MirrorActivity.this.shapeImage1.setImageBitmap(MirrorActivity.flip(MirrorActivity.this.currentBitmap, FlipAxis.HORIZONTAL));
                             MirrorActivity.this.shapeImage2.setImageBitmap(MirrorActivity.this.currentBitmap);
@@ -1646,28 +1645,28 @@ public class MirrorActivity extends AppCompatActivity
                     MirrorActivity.this.shapeImage2.invalidate();
 
                     return;
-                } catch (OutOfMemoryError e222) {
-                    e222.printStackTrace();
-                } catch (ArrayIndexOutOfBoundsException e322) {
-                    e322.printStackTrace();
-                } catch (ActivityNotFoundException e522) {
-                    e522.printStackTrace();
-                } catch (Resources.NotFoundException e622) {
-                    e622.printStackTrace();
-                } catch (NullPointerException e722) {
-                    e722.printStackTrace();
-                } catch (StackOverflowError e822) {
-                    e822.printStackTrace();
-                } catch (IllegalArgumentException e922) {
-                    e922.printStackTrace();
+                } catch (OutOfMemoryError e) {
+                    e.printStackTrace();
+                } catch (ArrayIndexOutOfBoundsException e) {
+                    e.printStackTrace();
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                } catch (Resources.NotFoundException e) {
+                    e.printStackTrace();
+                } catch (NullPointerException e) {
+                    e.printStackTrace();
+                } catch (StackOverflowError e) {
+                    e.printStackTrace();
+                } catch (IllegalArgumentException e) {
+                    e.printStackTrace();
                 }
             }
-            MirrorActivity.this.selectedShape = position;
+            MirrorActivity.this.selectedShape = itemNumber;
             MirrorActivity.this.shapeLayout.setWeightSum(4.0f);
             MirrorActivity.this.shapeImage3Touch.setVisibility(View.VISIBLE);
             MirrorActivity.this.shapeImage4Touch.setVisibility(View.VISIBLE);
             try {
-                if (position % 2 == 0) {
+                if (itemNumber % 2 == 0) {
                     MirrorActivity.this.shapeImage1.setImageBitmap(MirrorActivity.flip(MirrorActivity.this.currentBitmap, FlipAxis.HORIZONTAL));
                     MirrorActivity.this.shapeImage2.setImageBitmap(MirrorActivity.this.currentBitmap);
                     MirrorActivity.this.shapeImage3Touch.setImageBitmap(MirrorActivity.flip(MirrorActivity.this.currentBitmap, FlipAxis.HORIZONTAL));
@@ -1678,8 +1677,8 @@ public class MirrorActivity extends AppCompatActivity
                     MirrorActivity.this.shapeImage3Touch.setImageBitmap(MirrorActivity.this.currentBitmap);
                     MirrorActivity.this.shapeImage4Touch.setImageBitmap(MirrorActivity.flip(MirrorActivity.this.currentBitmap, FlipAxis.HORIZONTAL));
                 }
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             MirrorActivity.this.shapeImage1.invalidate();
             MirrorActivity.this.shapeImage2.invalidate();
