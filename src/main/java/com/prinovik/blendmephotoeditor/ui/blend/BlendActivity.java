@@ -257,8 +257,7 @@ public class BlendActivity extends AppCompatActivity implements SeekBar.OnSeekBa
 
         public BackgroundViewHolder createBackgroundHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(context).inflate(R.layout.adapter_background, parent, false);
-            BackgroundViewHolder vh = new BackgroundViewHolder(v);
-            return vh;
+            return new BackgroundViewHolder(v);
         }
 
         public class BackgroundViewHolder extends RecyclerView.ViewHolder {
@@ -661,8 +660,7 @@ public class BlendActivity extends AppCompatActivity implements SeekBar.OnSeekBa
     private void setupBackgroundTabs() {
         ViewGroup tab = (ViewGroup) findViewById(R.id.tab);
 
-        LayoutInflater inf = LayoutInflater.from(this);
-        tab.addView(inf.inflate(R.layout.demo_custom_tab_icons, tab, false));
+        tab.addView(LayoutInflater.from(this).inflate(R.layout.demo_custom_tab_icons, tab, false));
 
         viewPager = (ViewPager) findViewById(R.id.viewpager);
         stickerTabLayout = (SmartTabLayout) findViewById(R.id.viewpagertab);
@@ -721,8 +719,7 @@ public class BlendActivity extends AppCompatActivity implements SeekBar.OnSeekBa
 
         ViewGroup tab = (ViewGroup) findViewById(R.id.tabTextSticker);
 
-        LayoutInflater inf = LayoutInflater.from(this);
-        tab.addView(inf.inflate(R.layout.viewpager_text_sticker, tab, false));
+        tab.addView(LayoutInflater.from(this).inflate(R.layout.viewpager_text_sticker, tab, false));
 
         textViewPager = (CustomViewPager) findViewById(R.id.viewPagerTextSticker);
         SmartTabLayout smartTabLayout = (SmartTabLayout) findViewById(R.id.viewpagertextsticker);
@@ -942,18 +939,18 @@ public class BlendActivity extends AppCompatActivity implements SeekBar.OnSeekBa
     }
 
     public void addTextSticker(View view) {
-        View rootView = findViewById(R.id.viewBG);
+        View backgroundView = findViewById(R.id.viewBG);
         String stickerText = textEditText.getText().toString();
         int textWidth = textEditText.getMeasuredWidth();
         int textHeight = textEditText.getMeasuredHeight();
 
         // The viewBG view is resized to the edit text's measured size, so the background it draws
         // matches the text box. It is set back to WRAP_CONTENT after the sticker is built.
-        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) rootView.getLayoutParams();
+        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) backgroundView.getLayoutParams();
         layoutParams.height = textHeight;
         layoutParams.width = textWidth;
-        rootView.setLayoutParams(layoutParams);
-        rootView.requestLayout();
+        backgroundView.setLayoutParams(layoutParams);
+        backgroundView.requestLayout();
         // Empty text creates or changes no sticker, but the text panel is still closed further
         // down.
         if (!textEditText.getText().toString().equals("")) {
@@ -1007,13 +1004,13 @@ public class BlendActivity extends AppCompatActivity implements SeekBar.OnSeekBa
                                 try {
                                     BitmapDrawable tileDrawable = new BitmapDrawable(getResources(), BitmapFactory.decodeResource(getResources(), TextFragment.bgColor));
                                     tileDrawable.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
-                                    rootView.setBackgroundDrawable(tileDrawable);
+                                    backgroundView.setBackgroundDrawable(tileDrawable);
                                     Bitmap bitmap = Bitmap.createBitmap(textWidth, textHeight, Bitmap.Config.ARGB_8888);
                                     Canvas canvas = new Canvas(bitmap);
                                     // The view is laid out again at its current bounds so that
                                     // draw() renders with the size set above.
-                                    rootView.layout(rootView.getLeft(), rootView.getTop(), rootView.getRight(), rootView.getBottom());
-                                    rootView.draw(canvas);
+                                    backgroundView.layout(backgroundView.getLeft(), backgroundView.getTop(), backgroundView.getRight(), backgroundView.getBottom());
+                                    backgroundView.draw(canvas);
                                     drawable = new BitmapDrawable(getResources(), bitmap);
                                     drawable.setAlpha(Math.round(((float) TextFragment.bgOpacity / 100) * 255));
                                 } catch (OutOfMemoryError e) {
@@ -1074,11 +1071,11 @@ public class BlendActivity extends AppCompatActivity implements SeekBar.OnSeekBa
                             } else {
                                 BitmapDrawable tileDrawable = new BitmapDrawable(getResources(), BitmapFactory.decodeResource(getResources(), TextFragment.bgColor));
                                 tileDrawable.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
-                                rootView.setBackgroundDrawable(tileDrawable);
+                                backgroundView.setBackgroundDrawable(tileDrawable);
                                 Bitmap bitmap = Bitmap.createBitmap(textWidth, textHeight, Bitmap.Config.ARGB_8888);
                                 Canvas canvas = new Canvas(bitmap);
-                                rootView.layout(rootView.getLeft(), rootView.getTop(), rootView.getRight(), rootView.getBottom());
-                                rootView.draw(canvas);
+                                backgroundView.layout(backgroundView.getLeft(), backgroundView.getTop(), backgroundView.getRight(), backgroundView.getBottom());
+                                backgroundView.draw(canvas);
                                 drawable = new BitmapDrawable(getResources(), bitmap);
                             }
                             drawable.setAlpha(Math.round(((float) TextFragment.bgOpacity / 100) * 255));
@@ -1137,8 +1134,8 @@ public class BlendActivity extends AppCompatActivity implements SeekBar.OnSeekBa
                 // This flag is set after any non-empty add. While it is true, the text button
                 // keeps the current edit text style and activeSticker instead of resetting them.
                 StickerView.textStickerActive = true;
-                rootView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
-                rootView.requestLayout();
+                backgroundView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
+                backgroundView.requestLayout();
             } catch (OutOfMemoryError e) {
                 e.printStackTrace();
             } catch (ArrayIndexOutOfBoundsException e) {
@@ -1230,8 +1227,7 @@ public class BlendActivity extends AppCompatActivity implements SeekBar.OnSeekBa
 
         public StickerViewHolder createStickerHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.stickerstyle, parent, false);
-            StickerViewHolder vh = new StickerViewHolder(v);
-            return vh;
+            return new StickerViewHolder(v);
         }
 
         public class StickerViewHolder extends RecyclerView.ViewHolder {
@@ -1251,8 +1247,7 @@ public class BlendActivity extends AppCompatActivity implements SeekBar.OnSeekBa
         // Closing the panel resets the count and index and reloads the list, so the next opening
         // starts with nothing selected.
         StickerSelection.selectedCount = 0;
-        StickerLoadTask asyncTask = new StickerLoadTask();
-        asyncTask.execute();
+        new StickerLoadTask().execute();
 
     }
 
@@ -1292,21 +1287,20 @@ public class BlendActivity extends AppCompatActivity implements SeekBar.OnSeekBa
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if ((requestCode == GALLERY_REQUEST_CODE) && (resultCode == RESULT_OK) && (data != null)) {
             try {
-                Uri imagePath = data.getData();
+                Uri imageUri = data.getData();
 
-                String[] filePath = {MediaStore.Images.Media.DATA};
+                String[] projection = {MediaStore.Images.Media.DATA};
 
                 // This reads the file path from the MediaStore DATA column and decodes the file at
                 // full size. A null cursor or path throws, and the catch below swallows it.
-                Cursor cursor = getContentResolver().query(imagePath, filePath, null, null, null);
+                Cursor cursor = getContentResolver().query(imageUri, projection, null, null, null);
                 cursor.moveToFirst();
 
                 // getColumnIndex returns -1 when the column is missing, and getString then throws.
-                String imageUri = cursor.getString(cursor.getColumnIndex(filePath[0]));
+                String imagePath = cursor.getString(cursor.getColumnIndex(projection[0]));
                 cursor.close();
 
-                Bitmap bit = BitmapFactory.decodeFile(imageUri);
-                frameImage.setImageBitmap(bit);
+                frameImage.setImageBitmap(BitmapFactory.decodeFile(imagePath));
             } catch (OutOfMemoryError e) {
                 e.printStackTrace();
             } catch (ArrayIndexOutOfBoundsException e) {
@@ -1474,8 +1468,7 @@ public class BlendActivity extends AppCompatActivity implements SeekBar.OnSeekBa
 
         // This fills AppConstants.stickerItems before the sticker panel can be opened.
         // hideStickerPanel runs the same task again to clear the selections.
-        StickerLoadTask asyncTask = new StickerLoadTask();
-        asyncTask.execute();
+        new StickerLoadTask().execute();
         setupTextStickerTabs();
 
         interstitialAd = new InterstitialAd(this);
@@ -1539,14 +1532,13 @@ public class BlendActivity extends AppCompatActivity implements SeekBar.OnSeekBa
                     height = bitmap.getHeight();
                 }
 
-                Matrix m = new Matrix();
-                m.postScale((float) width / bitmap.getWidth(), (float) height / bitmap.getHeight());
-                scaledBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), m, true);
+                Matrix scaleMatrix = new Matrix();
+                scaleMatrix.postScale((float) width / bitmap.getWidth(), (float) height / bitmap.getHeight());
+                scaledBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), scaleMatrix, true);
 
-                String imagePath = ImageSaver.save(activity, scaledBitmap, getResources().getString(R.string.save_image_name1));
                 // The path is stored before the ad step, because openShareScreen reads it when it
                 // runs, possibly later from onAdClosed.
-                savedImagePath = imagePath;
+                savedImagePath = ImageSaver.save(activity, scaledBitmap, getResources().getString(R.string.save_image_name1));
                 pendingAction = SHARE_AD_REQUEST;
                 showAdOrContinue();
 
@@ -1581,7 +1573,7 @@ public class BlendActivity extends AppCompatActivity implements SeekBar.OnSeekBa
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         switch (seekBar.getId())
         {
             case R.id.borderSeekbar:
@@ -1589,12 +1581,12 @@ public class BlendActivity extends AppCompatActivity implements SeekBar.OnSeekBa
                 // The border bar is inverted: progress is turned into alpha as max minus progress.
                 // With a max of 255, progress 55 gives alpha 200, so moving right fades the
                 // overlay.
-                i = borderSeekBar.getMax() - i;
+                progress = borderSeekBar.getMax() - progress;
                 try {
                     if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
-                        overlayView.setAlpha(i);
+                        overlayView.setAlpha(progress);
                     } else {
-                        overlayView.setImageAlpha(i);
+                        overlayView.setImageAlpha(progress);
                     }
                     // Returning here skips the opacity case. That case is reached only if the
                     // alpha update threw.
@@ -1608,7 +1600,7 @@ public class BlendActivity extends AppCompatActivity implements SeekBar.OnSeekBa
             {
                 // A progress of 0 is treated as 1, so scaleBitmap never gets 0. That branch does
                 // not check sourceBitmap for null and relies on the catch.
-                if (i != 0)
+                if (progress != 0)
                 {
                     try {
                         Bitmap src = sourceBitmap;
@@ -1616,9 +1608,9 @@ public class BlendActivity extends AppCompatActivity implements SeekBar.OnSeekBa
                         // prompted. Later drags on it are then ignored until it is re-enabled.
                         if (src != null) {
                             opacitySeekBar.setEnabled(true);
-                            overlayView.setImageBitmap(BitmapUtil.scaleBitmap(src, i));
-                            overlayView.setContentDescription(i + "");
-                            blendSize = i;
+                            overlayView.setImageBitmap(BitmapUtil.scaleBitmap(src, progress));
+                            overlayView.setContentDescription(progress + "");
+                            blendSize = progress;
                         } else {
                             opacitySeekBar.setEnabled(false);
                             Toast.makeText(getApplicationContext(), "Please touch on image first.", Toast.LENGTH_SHORT).show();
