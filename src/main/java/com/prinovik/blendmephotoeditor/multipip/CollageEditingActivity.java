@@ -95,12 +95,12 @@ public class CollageEditingActivity extends AppCompatActivity implements View.On
     private ViewPager stickerPager;
     private SmartTabLayout stickerTabs;
     public static String selectedCollageName;
-    int layoutType;
+    int lastAdAction;
     public boolean bgPanelOpen = true;
     public boolean blurPanelOpen = true;
     public boolean collagePanelOpen = false;
     public boolean panelChanged = false;
-    private boolean flipped = true;
+    private boolean notFlipped = true;
     private CollageIconAdapter collageAdapter;
     private HorizontalListView collageList;
     private HorizontalListView backgroundList;
@@ -195,14 +195,14 @@ public class CollageEditingActivity extends AppCompatActivity implements View.On
     }
 
     @TargetApi(17)
-    public Bitmap blurBitmap(Bitmap bitmap, float f) {
+    public Bitmap blurBitmap(Bitmap bitmap, float radius) {
         Bitmap blurredBitmap = null;
         // The radius is clamped into (0, 100]. Zero or a negative value becomes 0.1 and anything
         // above 100 becomes 100, so the slider's 0 still produces a valid call.
-        if (f <= 0.0f) {
-            f = 0.1f;
-        } else if (f > 100.0f) {
-            f = 100.0f;
+        if (radius <= 0.0f) {
+            radius = 0.1f;
+        } else if (radius > 100.0f) {
+            radius = 100.0f;
         }
         try {
             blurredBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
@@ -234,7 +234,7 @@ public class CollageEditingActivity extends AppCompatActivity implements View.On
         // allocated above.
         ScriptIntrinsicBlur blurScript = ScriptIntrinsicBlur.create(renderScript, Element.U8_4(renderScript));
         blurScript.setInput(input);
-        blurScript.setRadius(f);
+        blurScript.setRadius(radius);
         blurScript.forEach(output);
         output.copyTo(blurredBitmap);
         renderScript.destroy();
@@ -336,22 +336,22 @@ public class CollageEditingActivity extends AppCompatActivity implements View.On
         // so the output is 667x1000. For 800x600 it is 1000x750. For 1200x800 it stays 1200x800.
         // The ratio divides by the frame height, so the frame must be laid out with a non-zero
         // size before saving.
-        float ratio = (float) bitmap.getWidth() / (float) bitmap.getHeight();
-        int i = 1000;
-        int i2 = 1000;
+        float ratio = (float) bitmap.getWidth() / bitmap.getHeight();
+        int targetWidth = 1000;
+        int targetHeight = 1000;
         if (bitmap.getWidth() >= 1000) {
-            i = bitmap.getWidth();
-            i2 = bitmap.getHeight();
+            targetWidth = bitmap.getWidth();
+            targetHeight = bitmap.getHeight();
         } else if (bitmap.getWidth() < bitmap.getHeight()) {
-            i = Math.round(((float) 1000) * ratio);
+            targetWidth = Math.round(1000f * ratio);
         } else {
-            i2 = Math.round(((float) 1000) / ratio);
+            targetHeight = Math.round(1000f / ratio);
         }
         Matrix matrix = new Matrix();
         // The scale factors map the captured size to the target size. For 600x900 to 667x1000 they
         // are about 1.1117 and 1.1111, so both axes grow almost equally and the aspect ratio holds
         // within rounding.
-        matrix.postScale(((float) i) / ((float) bitmap.getWidth()), ((float) i2) / ((float) bitmap.getHeight()));
+        matrix.postScale((float) targetWidth / bitmap.getWidth(), (float) targetHeight / bitmap.getHeight());
         // A filtered copy is made at the target size. With a factor of 1.0 on both axes, as for
         // widths of 1000 px or more, the copy keeps the captured size.
         bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
@@ -521,20 +521,20 @@ public class CollageEditingActivity extends AppCompatActivity implements View.On
         textStickerPager.setCurrentItem(1, true);
         textStickerPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void onPageScrolled(int i, float offset, int offsetPixels) {
+            public void onPageScrolled(int position, float offset, int offsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Page index 0 enables keyboard editing on textInput. Any other selected
                 // index disables it.
-                if (i == 0) {
+                if (position == 0) {
                     // Textタブがクリックされたら、すぐさまキーボードを開く
                     // Open Keyboard
                     TextFragment.enableEditing(inputManager, textInput);
@@ -652,13 +652,13 @@ public class CollageEditingActivity extends AppCompatActivity implements View.On
     }
 
     private void proceedAfterAd() {
-        // Every layoutType branch returns without further work.
+        // Every lastAdAction branch returns without further work.
         try {
-            if (this.layoutType == 1) {
+            if (this.lastAdAction == 1) {
                 return;
-            } else if (this.layoutType == 2) {
+            } else if (this.lastAdAction == 2) {
                 return;
-            } else if (this.layoutType == 3) {
+            } else if (this.lastAdAction == 3) {
                 return;
             }
         } catch (Exception e) {
@@ -698,12 +698,12 @@ public class CollageEditingActivity extends AppCompatActivity implements View.On
                 currentBitmap = BitmapFactory.decodeResource(CollageEditingActivity.this.getResources(),
                         CollageEditingActivity.this.backgroundItems.get(position).getBackgroundRes());
                 CollageEditingActivity.backgroundImage.setImageBitmap(CollageEditingActivity.this.blurBitmap(CollageEditingActivity.currentBitmap, 20.0f));
-                // Only these background positions go through showInterstitialOrProceed. layoutType
-                // is assigned after that call, so a proceedAfterAd run during the call sees the
-                // previous value.
+                // Only these background positions go through showInterstitialOrProceed.
+                // lastAdAction is assigned after that call, so a proceedAfterAd run during the call
+                // sees the previous value.
                 if (position == 1 || position == 5 || position == 9 || position == 15 || position == 17 || position == 20) {
                     CollageEditingActivity.this.showInterstitialOrProceed();
-                    CollageEditingActivity.this.layoutType = 1;
+                    CollageEditingActivity.this.lastAdAction = 1;
                 }
 
             }
@@ -878,7 +878,7 @@ public class CollageEditingActivity extends AppCompatActivity implements View.On
                 CollageEditingActivity.this.showCollageFragment();
                 if (position == 1 || position == 4 || position == 7 || position == 9) {
                     CollageEditingActivity.this.showInterstitialOrProceed();
-                    CollageEditingActivity.this.layoutType = 2;
+                    CollageEditingActivity.this.lastAdAction = 2;
                 }
             }
         });
@@ -896,7 +896,7 @@ public class CollageEditingActivity extends AppCompatActivity implements View.On
                 CollageEditingActivity.this.showCollageFragment();
                 if (position == 2 || position == 4 || position == 5 || position == 9) {
                     CollageEditingActivity.this.showInterstitialOrProceed();
-                    CollageEditingActivity.this.layoutType = 2;
+                    CollageEditingActivity.this.lastAdAction = 2;
                 }
             }
         });
@@ -914,7 +914,7 @@ public class CollageEditingActivity extends AppCompatActivity implements View.On
                 CollageEditingActivity.this.showCollageFragment();
                 if (position == 2 || position == 3 || position == 6 || position == 10) {
                     CollageEditingActivity.this.showInterstitialOrProceed();
-                    CollageEditingActivity.this.layoutType = 2;
+                    CollageEditingActivity.this.lastAdAction = 2;
                 }
             }
         });
@@ -934,7 +934,7 @@ public class CollageEditingActivity extends AppCompatActivity implements View.On
                 CollageEditingActivity.this.showCollageFragment();
                 if (position == 2 || position == 5 || position == 7 || position == 9) {
                     CollageEditingActivity.this.showInterstitialOrProceed();
-                    CollageEditingActivity.this.layoutType = 2;
+                    CollageEditingActivity.this.lastAdAction = 2;
                 }
             }
         });
@@ -954,7 +954,7 @@ public class CollageEditingActivity extends AppCompatActivity implements View.On
                 CollageEditingActivity.this.showCollageFragment();
                 if (position == 1 || position == 4) {
                     CollageEditingActivity.this.showInterstitialOrProceed();
-                    CollageEditingActivity.this.layoutType = 2;
+                    CollageEditingActivity.this.lastAdAction = 2;
                 }
             }
         });
@@ -972,7 +972,7 @@ public class CollageEditingActivity extends AppCompatActivity implements View.On
                 CollageEditingActivity.this.showCollageFragment();
                 if (position == 1 || position == 3) {
                     CollageEditingActivity.this.showInterstitialOrProceed();
-                    CollageEditingActivity.this.layoutType = 2;
+                    CollageEditingActivity.this.lastAdAction = 2;
                 }
             }
         });
@@ -993,7 +993,7 @@ public class CollageEditingActivity extends AppCompatActivity implements View.On
 
         View viewBG = findViewById(R.id.viewBG);
 
-        String s = textInput.getText().toString();
+        String text = textInput.getText().toString();
 
         int w = textInput.getMeasuredWidth();
         int h = textInput.getMeasuredHeight();
@@ -1016,7 +1016,7 @@ public class CollageEditingActivity extends AppCompatActivity implements View.On
                     // Updating an existing sticker copies its typeface and colour from textInput.
                     // A double tap loads the sticker's values into textInput, so edits made in the
                     // panel are carried back.
-                    currentSticker.setText(s);
+                    currentSticker.setText(text);
                     currentSticker.setTypeface(textInput.getTypeface());
                     currentSticker.setTextColor(textInput.getCurrentTextColor());
 
@@ -1164,7 +1164,7 @@ public class CollageEditingActivity extends AppCompatActivity implements View.On
                 }
                 newSticker = new TextSticker(getApplicationContext());
                 newSticker.setDrawable(staticBg);
-                newSticker.setText(s);
+                newSticker.setText(text);
                 newSticker.fitText();
                 // The sticker is added before its typeface, shadow and colour are set, and the
                 // invalidate at the end redraws it with them.
@@ -1378,11 +1378,9 @@ public class CollageEditingActivity extends AppCompatActivity implements View.On
                     try {
                         this.collagePanelOpen = false;
                         this.panelChanged = true;
-                        // The bare visibility integers are platform constants: 8 is View.GONE and
-                        // 0 is View.VISIBLE.
-                        this.blurSeekBar.setVisibility(8);
-                        this.collageList.setVisibility(0);
-                        this.backgroundPanel.setVisibility(8);
+                        this.blurSeekBar.setVisibility(AppConstants.panelHidden);
+                        this.collageList.setVisibility(AppConstants.panelShown);
+                        this.backgroundPanel.setVisibility(AppConstants.panelHidden);
                         this.bgPanelOpen = true;
                         this.collageButton.setColorFilter(getApplicationContext().getResources().getColor(R.color.Button_Selected_Color));
                         return;
@@ -1392,10 +1390,10 @@ public class CollageEditingActivity extends AppCompatActivity implements View.On
                 }
                 // This is the closing half of the collage toggle. The list is hidden and
                 // collagePanelOpen becomes true, so the next collage click shows the list again.
-                this.collageList.setVisibility(8);
+                this.collageList.setVisibility(AppConstants.panelHidden);
                 this.collagePanelOpen = true;
-                this.blurSeekBar.setVisibility(8);
-                this.backgroundPanel.setVisibility(8);
+                this.blurSeekBar.setVisibility(AppConstants.panelHidden);
+                this.backgroundPanel.setVisibility(AppConstants.panelHidden);
                 this.collageButton.setColorFilter(getApplicationContext().getResources().getColor(R.color.black));
                 this.bgPanelOpen = true;
                 this.panelChanged = true;
@@ -1412,9 +1410,9 @@ public class CollageEditingActivity extends AppCompatActivity implements View.On
                 // are hidden, so only one bottom panel stays open.
                 showStickerPanel();
 
-                this.blurSeekBar.setVisibility(8);
-                this.backgroundPanel.setVisibility(8);
-                this.collageList.setVisibility(8);
+                this.blurSeekBar.setVisibility(AppConstants.panelHidden);
+                this.backgroundPanel.setVisibility(AppConstants.panelHidden);
+                this.collageList.setVisibility(AppConstants.panelHidden);
                 return;
 
             case R.id.iv_Text:
@@ -1452,11 +1450,11 @@ public class CollageEditingActivity extends AppCompatActivity implements View.On
                 hideFrameHandles();
                 this.collagePanelOpen = true;
                 this.panelChanged = true;
-                this.blurSeekBar.setVisibility(8);
+                this.blurSeekBar.setVisibility(AppConstants.panelHidden);
                 this.blurPanelOpen = true;
-                this.backgroundPanel.setVisibility(8);
+                this.backgroundPanel.setVisibility(AppConstants.panelHidden);
                 this.bgPanelOpen = true;
-                this.collageList.setVisibility(8);
+                this.collageList.setVisibility(AppConstants.panelHidden);
                 this.textButton.setImageResource(R.drawable.text_btn);
                 return;
 
@@ -1476,18 +1474,18 @@ public class CollageEditingActivity extends AppCompatActivity implements View.On
                         this.bgPanelOpen = false;
                         this.panelChanged = true;
                         this.panelChanged = true;
-                        this.blurSeekBar.setVisibility(8);
-                        this.backgroundPanel.setVisibility(0);
-                        this.collageList.setVisibility(8);
+                        this.blurSeekBar.setVisibility(AppConstants.panelHidden);
+                        this.backgroundPanel.setVisibility(AppConstants.panelShown);
+                        this.collageList.setVisibility(AppConstants.panelHidden);
                         this.backgroundButton.setColorFilter(getApplicationContext().getResources().getColor(R.color.Button_Selected_Color));
                         return;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
-                this.blurSeekBar.setVisibility(8);
-                this.collageList.setVisibility(8);
-                this.backgroundPanel.setVisibility(8);
+                this.blurSeekBar.setVisibility(AppConstants.panelHidden);
+                this.collageList.setVisibility(AppConstants.panelHidden);
+                this.backgroundPanel.setVisibility(AppConstants.panelHidden);
                 this.bgPanelOpen = true;
                 this.panelChanged = true;
                 this.panelChanged = true;
@@ -1495,10 +1493,10 @@ public class CollageEditingActivity extends AppCompatActivity implements View.On
                 return;
             case R.id.iv_Blur:
                 showInterstitialOrProceed();
-                // layoutType records which action last went through showInterstitialOrProceed: 1
-                // for background, 2 for collage, 3 for blur and 4 for save. Each value is set
+                // lastAdAction records which action last went through showInterstitialOrProceed:
+                // 1 for background, 2 for collage, 3 for blur and 4 for save. Each value is set
                 // after the call.
-                this.layoutType = 3;
+                this.lastAdAction = 3;
                 this.textButton.setColorFilter(getApplicationContext().getResources().getColor(R.color.black));
                 this.collageButton.setColorFilter(getApplicationContext().getResources().getColor(R.color.black));
                 this.stickerButton.setColorFilter(getApplicationContext().getResources().getColor(R.color.black));
@@ -1514,8 +1512,8 @@ public class CollageEditingActivity extends AppCompatActivity implements View.On
                         this.blurPanelOpen = false;
                         this.panelChanged = true;
                         this.blurSeekBar.setVisibility(View.VISIBLE);
-                        this.collageList.setVisibility(8);
-                        this.backgroundPanel.setVisibility(8);
+                        this.collageList.setVisibility(AppConstants.panelHidden);
+                        this.backgroundPanel.setVisibility(AppConstants.panelHidden);
                         this.blurButton.setColorFilter(getApplicationContext().getResources().getColor(R.color.Button_Selected_Color));
                         this.bgPanelOpen = true;
                         this.collagePanelOpen = true;
@@ -1524,12 +1522,12 @@ public class CollageEditingActivity extends AppCompatActivity implements View.On
                         e.printStackTrace();
                     }
                 }
-                this.collageList.setVisibility(8);
-                this.blurSeekBar.setVisibility(8);
+                this.collageList.setVisibility(AppConstants.panelHidden);
+                this.blurSeekBar.setVisibility(AppConstants.panelHidden);
                 this.blurPanelOpen = true;
                 this.collagePanelOpen = true;
                 this.panelChanged = true;
-                this.backgroundPanel.setVisibility(8);
+                this.backgroundPanel.setVisibility(AppConstants.panelHidden);
                 this.blurButton.setColorFilter(getApplicationContext().getResources().getColor(R.color.black));
                 this.bgPanelOpen = true;
                 this.panelChanged = true;
@@ -1542,17 +1540,17 @@ public class CollageEditingActivity extends AppCompatActivity implements View.On
                 this.topBar.setVisibility(View.VISIBLE);
                 this.backgroundButton.setColorFilter(getApplicationContext().getResources().getColor(R.color.black));
                 hideFrameHandles();
-                if (this.flipped) {
+                if (this.notFlipped) {
                     try {
-                        // flipped being true means the frame is not mirrored. A Y rotation of 180
+                        // While notFlipped is true the frame is not mirrored. A Y rotation of 180
                         // mirrors it, and 360 looks the same as 0, which restores it.
                         this.flipFrame.setRotationY(180.0f);
-                        this.flipped = false;
+                        this.notFlipped = false;
                         this.collagePanelOpen = true;
                         this.panelChanged = true;
-                        this.blurSeekBar.setVisibility(8);
-                        this.collageList.setVisibility(8);
-                        this.backgroundPanel.setVisibility(8);
+                        this.blurSeekBar.setVisibility(AppConstants.panelHidden);
+                        this.collageList.setVisibility(AppConstants.panelHidden);
+                        this.backgroundPanel.setVisibility(AppConstants.panelHidden);
                         this.bgPanelOpen = true;
                         this.flipButton.setColorFilter(getApplicationContext().getResources().getColor(R.color.Button_Selected_Color));
                         return;
@@ -1561,19 +1559,19 @@ public class CollageEditingActivity extends AppCompatActivity implements View.On
                     }
                 }
                 this.flipFrame.setRotationY(360.0f);
-                this.flipped = true;
+                this.notFlipped = true;
                 this.collagePanelOpen = true;
                 this.panelChanged = true;
-                this.blurSeekBar.setVisibility(8);
-                this.collageList.setVisibility(8);
-                this.backgroundPanel.setVisibility(8);
+                this.blurSeekBar.setVisibility(AppConstants.panelHidden);
+                this.collageList.setVisibility(AppConstants.panelHidden);
+                this.backgroundPanel.setVisibility(AppConstants.panelHidden);
                 this.bgPanelOpen = true;
                 this.flipButton.setImageResource(R.drawable.flip_btn);
                 return;
 
             case R.id.iv_save:
                 showInterstitialOrProceed();
-                this.layoutType = 4;
+                this.lastAdAction = 4;
                 this.textButton.setImageResource(R.drawable.text_add_btn);
                 this.collageButton.setImageResource(R.drawable.btn_pip);
                 this.blurButton.setColorFilter(getApplicationContext().getResources().getColor(R.color.black));
@@ -1584,7 +1582,7 @@ public class CollageEditingActivity extends AppCompatActivity implements View.On
                 hideFrameHandles();
                 this.collagePanelOpen = true;
                 this.panelChanged = true;
-                this.collageList.setVisibility(8);
+                this.collageList.setVisibility(AppConstants.panelHidden);
                 // The save follows the same permission pattern with request code 1. Only the
                 // pre-23 path resets panelChanged to false after saving.
                 if (Build.VERSION.SDK_INT < 23) {
@@ -1649,7 +1647,7 @@ public class CollageEditingActivity extends AppCompatActivity implements View.On
         stickerCountView = (TextView) findViewById(R.id.stickerCount);
 
         TextView watermark = (TextView) findViewById(R.id.watermark);
-        Typeface font = Typeface.createFromAsset(getAssets(), "fonts/MetalMacabre.ttf");
+        Typeface font = Typeface.createFromAsset(getAssets(), AppConstants.fontPath);
         watermark.setTypeface(font);
         loadingLayout.setVisibility(View.VISIBLE);
         StickerView.textStickerActive = false;
@@ -1668,7 +1666,7 @@ public class CollageEditingActivity extends AppCompatActivity implements View.On
                 // Each change blurs currentBitmap from scratch, so the effect never stacks.
                 // currentBitmap must stay the sharp source; only backgroundImage receives the
                 // blurred copy. A progress of 0 is raised to 0.1 by blurBitmap.
-                blurRadius = (float) progress;
+                blurRadius = progress;
                 backgroundImage.setImageBitmap(blurBitmap(currentBitmap, blurRadius));
             }
 
@@ -1690,10 +1688,10 @@ public class CollageEditingActivity extends AppCompatActivity implements View.On
                         if (AppConstants.stickerItems.get(i).isSelected()) {
 
                             Resources resources = getResources();
-                            String mDrawableName = AppConstants.stickerItems.get(i).getName();
-                            int resId = resources.getIdentifier(mDrawableName , "drawable", getPackageName());
-                            Drawable d = ContextCompat.getDrawable(getApplicationContext(), resId);
-                            stickerView.addSticker(new DrawableSticker(d));
+                            String drawableName = AppConstants.stickerItems.get(i).getName();
+                            int resId = resources.getIdentifier(drawableName , "drawable", getPackageName());
+                            Drawable drawable = ContextCompat.getDrawable(getApplicationContext(), resId);
+                            stickerView.addSticker(new DrawableSticker(drawable));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

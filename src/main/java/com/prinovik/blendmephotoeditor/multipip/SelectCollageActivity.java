@@ -102,18 +102,18 @@ public class SelectCollageActivity extends AppCompatActivity {
                 intent.putParcelableArrayListExtra("image_uris", selectedImageUris);
             } catch (OutOfMemoryError e) {
                 e.printStackTrace();
-            } catch (ArrayIndexOutOfBoundsException e2) {
-                e2.printStackTrace();
-            } catch (ActivityNotFoundException e3) {
-                e3.printStackTrace();
-            } catch (Resources.NotFoundException e4) {
-                e4.printStackTrace();
-            } catch (NullPointerException e5) {
-                e5.printStackTrace();
-            } catch (StackOverflowError e6) {
-                e6.printStackTrace();
-            } catch (IllegalArgumentException e7) {
-                e7.printStackTrace();
+            } catch (ArrayIndexOutOfBoundsException e) {
+                e.printStackTrace();
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            } catch (Resources.NotFoundException e) {
+                e.printStackTrace();
+            } catch (NullPointerException e) {
+                e.printStackTrace();
+            } catch (StackOverflowError e) {
+                e.printStackTrace();
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
             }
         }
         // Runs whether or not the extra was added.
@@ -377,7 +377,7 @@ public class SelectCollageActivity extends AppCompatActivity {
         textView.setText("Select PIP Collage");
         this.setSupportActionBar(toolbar);
         // Clears the action bar title so only the custom toolbar_title text shows.
-        this.getSupportActionBar().setTitle((CharSequence)null);
+        this.getSupportActionBar().setTitle(null);
         final ActionBar actionBar = this.getSupportActionBar();
         assert actionBar != null;
         actionBar.setDisplayHomeAsUpEnabled(true);
@@ -386,8 +386,7 @@ public class SelectCollageActivity extends AppCompatActivity {
             actionBar.setElevation(25.0f);
         }
         this.bannerAd = (AdView)this.findViewById(R.id.ad_view);
-        // A banner is requested only when a network is present. Otherwise the view is set to GONE
-        // (8).
+        // A banner is requested only when a network is present. Otherwise the view is set to GONE.
         if (this.isNetworkAvailable()) {
             try {
                 this.loadBannerAd();
@@ -396,7 +395,7 @@ public class SelectCollageActivity extends AppCompatActivity {
             }
         }
         else {
-            this.bannerAd.setVisibility(8);
+            this.bannerAd.setVisibility(View.GONE);
         }
         // After the listener's onAdClosed() callback, advanceStep runs and a new ad request is attempted.
         this.interstitialAd = new InterstitialAd(this);
@@ -431,12 +430,12 @@ public class SelectCollageActivity extends AppCompatActivity {
             return true;
         } else if (menuItem.getItemId() == R.id.share_app) {
             // The shared text is shareText followed directly by appStoreUrl.
-            final String s = AppConstants.shareText + AppConstants.appStoreUrl;
-            final Intent intent2 = new Intent();
-            intent2.setAction("android.intent.action.SEND");
-            intent2.setType("text/plain");
-            intent2.putExtra("android.intent.extra.TEXT", s);
-            this.startActivity(intent2);
+            final String shareMessage = AppConstants.shareText + AppConstants.appStoreUrl;
+            final Intent shareIntent = new Intent();
+            shareIntent.setAction("android.intent.action.SEND");
+            shareIntent.setType("text/plain");
+            shareIntent.putExtra("android.intent.extra.TEXT", shareMessage);
+            this.startActivity(shareIntent);
         }
         else if (menuItem.getItemId() == R.id.moreapp) {
             intent = new Intent("android.intent.action.VIEW", Uri.parse(AppConstants.moreAppsUrl));
@@ -448,7 +447,7 @@ public class SelectCollageActivity extends AppCompatActivity {
             try {
                 this.startActivity(intent);
             } catch (ActivityNotFoundException ex) {
-                Toast.makeText(this.getApplicationContext(), (CharSequence)" unable to find market app", Toast.LENGTH_LONG).show();
+                Toast.makeText(this.getApplicationContext(), " unable to find market app", Toast.LENGTH_LONG).show();
             }
         }
         // The share, more-apps and rate paths all end in the superclass handler.
