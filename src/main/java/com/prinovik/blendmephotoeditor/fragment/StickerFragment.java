@@ -42,9 +42,9 @@ public class StickerFragment extends Fragment {
         List<Integer> unusedIds = new ArrayList<>();
         Context context;
 
-        public StickerAdapter(Context context, ArrayList<String> img) {
+        public StickerAdapter(Context context, ArrayList<String> names) {
 
-            names = img;
+            this.names = names;
             inflater = LayoutInflater.from(context);
             this.context = context;
 
@@ -70,18 +70,18 @@ public class StickerFragment extends Fragment {
             // A fresh row is inflated on every call, so nothing from a recycled view carries over.
             View v = inflater.inflate(R.layout.adapter_sticker, viewGroup, false);
 
-            ViewHolder h = new ViewHolder();
+            ViewHolder holder = new ViewHolder();
 
-            h.imageView = (ImageView) v.findViewById(R.id.sticker_img);
+            holder.imageView = (ImageView) v.findViewById(R.id.sticker_img);
 
             // The background shows whether the matching StickerSelection entry is selected. If no
             // entry has this name, the background keeps its layout default.
             for (int k = 0; k < StickerSelection.stickers.size(); k++) {
                 if (StickerSelection.stickers.get(k).getName().equals(names.get(i))) {
                     if (StickerSelection.stickers.get(k).isSelected()) {
-                        h.imageView.setBackgroundResource(R.color.Sticker_Selected_Color);
+                        holder.imageView.setBackgroundResource(R.color.Sticker_Selected_Color);
                     } else {
-                        h.imageView.setBackgroundResource(R.color.Sticker_BG_Color);
+                        holder.imageView.setBackgroundResource(R.color.Sticker_BG_Color);
                     }
                     break;
                 }
@@ -91,7 +91,7 @@ public class StickerFragment extends Fragment {
             int  resId = getResources().getIdentifier(names.get(i), "drawable", getActivity().getPackageName());
             Glide.with(getActivity())
                     .load(Integer.valueOf(resId))
-                    .into(h.imageView);
+                    .into(holder.imageView);
 
             return v;
 
@@ -118,8 +118,7 @@ public class StickerFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_sticker, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_sticker, container, false);
     }
 
     @Override
@@ -262,7 +261,7 @@ public class StickerFragment extends Fragment {
          * This builds "s" plus each number from startIndex to endIndex. For example, 308 to 319
          * gives 12 names.
          */
-        protected Void loadStickerNames(String img[]) {
+        protected Void loadStickerNames(String params[]) {
             try {
                 for (int i = startIndex; i <= endIndex; i++) {
                     stickerNames.add("s" + i);
@@ -273,7 +272,7 @@ public class StickerFragment extends Fragment {
             return null;
         }
 
-        protected void showStickers(Void s) {
+        protected void showStickers(Void result) {
             // A fragment that has left its activity in the meantime has no grid to fill.
             if (getActivity() == null) {
                 return;
@@ -282,7 +281,7 @@ public class StickerFragment extends Fragment {
             // the grid after notifyDataSetChanged.
             stickerAdapter = new StickerAdapter(getActivity(), stickerNames);
             stickerGrid.setAdapter(stickerAdapter);
-            super.onPostExecute(s);
+            super.onPostExecute(result);
         }
 
         // This is run in a background thread

@@ -94,9 +94,7 @@ public class TextFragment extends Fragment {
                 break;
         }
 
-        View v = inflater.inflate(layoutId, container, false);
-
-        return v;
+        return inflater.inflate(layoutId, container, false);
     }
 
     @Override
@@ -105,9 +103,9 @@ public class TextFragment extends Fragment {
 
         // The edited text field belongs to the activity's view, not this fragment's. If the view
         // is not an EditText, textInput stays null.
-        View temp = getActivity().findViewById(R.id.addTxtEditText);
-        if (temp instanceof EditText)
-            textInput = (EditText) temp;
+        View inputView = getActivity().findViewById(R.id.addTxtEditText);
+        if (inputView instanceof EditText)
+            textInput = (EditText) inputView;
 
 
         if (tabIndex == 1) {
@@ -147,10 +145,10 @@ public class TextFragment extends Fragment {
 
                 // This guards against an empty font list before indexing by the clicked position.
                 if (fontNames != null && fontNames.size() > 0) {
-                    Typeface t = fontManager.getTypeface(fontNames.get(i));
+                    Typeface typeface = fontManager.getTypeface(fontNames.get(i));
                     fontAdapter.setSelectedPosition(i);
-                    currentFont = t;
-                    textInput.setTypeface(t);
+                    currentFont = typeface;
+                    textInput.setTypeface(typeface);
                 }
             }
         }));
@@ -174,9 +172,9 @@ public class TextFragment extends Fragment {
                     else {
                         // Any mode other than 0 treats bgColor as a drawable resource id and tiles
                         // the bitmap in both directions.
-                        BitmapDrawable db = new BitmapDrawable(BitmapFactory.decodeResource(getResources(), bgColor));
-                        db.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
-                        textInput.setBackgroundDrawable(db);
+                        BitmapDrawable tile = new BitmapDrawable(BitmapFactory.decodeResource(getResources(), bgColor));
+                        tile.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
+                        textInput.setBackgroundDrawable(tile);
                     }
                 }
                 // This turns a percentage into an alpha from 0 to 255, e.g. 50 gives round(127.5)
@@ -187,11 +185,11 @@ public class TextFragment extends Fragment {
         });
 
         //----TEXT OPACITY----
-        SeekBar opacitySeekbar1 = (SeekBar) view.findViewById(R.id.textOpacitySeekbar);
+        SeekBar textOpacitySeekbar = (SeekBar) view.findViewById(R.id.textOpacitySeekbar);
         TextView opacityLabel = (TextView) view.findViewById(R.id.txtOpacity);
-        opacitySeekbar1.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        textOpacitySeekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 opacityLabel.setText(String.valueOf(progress));
                 textOpacity = progress;
                 // The new alpha applies to the current text colors. The hint takes the same
@@ -213,11 +211,11 @@ public class TextFragment extends Fragment {
 
 
         //----TEXT BACKGROUND OPACITY----
-        SeekBar bgopacitySeekbar = (SeekBar) view.findViewById(R.id.textOpacityBGSeekbar);
+        SeekBar bgOpacitySeekbar = (SeekBar) view.findViewById(R.id.textOpacityBGSeekbar);
         final TextView bgOpacityLabel = (TextView) view.findViewById(R.id.bgOpacity);
-        bgopacitySeekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        bgOpacitySeekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 bgOpacity = progress;
                 bgOpacityLabel.setText(String.valueOf(progress));
                 textInput.getBackground().setAlpha(Math.round(progress / 100f * 255));
@@ -409,9 +407,9 @@ public class TextFragment extends Fragment {
             if (bgMode == 0)
                 textInput.setBackgroundColor(bgColor);
             else {
-                BitmapDrawable db = new BitmapDrawable(BitmapFactory.decodeResource(activity.getResources(), bgColor));
-                db.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
-                textInput.setBackgroundDrawable(db);
+                BitmapDrawable tile = new BitmapDrawable(BitmapFactory.decodeResource(activity.getResources(), bgColor));
+                tile.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
+                textInput.setBackgroundDrawable(tile);
             }
         }
         textInput.getBackground().setAlpha(Math.round(bgOpacity / 100f * 255));

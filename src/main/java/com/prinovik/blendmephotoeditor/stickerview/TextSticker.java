@@ -33,7 +33,7 @@ public class TextSticker extends Sticker {
     private float lineSpacingMultiplier = 1.0F;
     private float lineSpacingExtra = 0.0F;
     private float minTextSize;
-    private float mTextSize;
+    private float maxTextSize;
     private Alignment align;
 
     public TextSticker(Context context) {
@@ -59,10 +59,10 @@ public class TextSticker extends Sticker {
 
         // At a scaledDensity of 2.0, the 30sp floor is 60px and the 50sp start size is 100px.
         minTextSize = spToPx(30);
-        mTextSize = spToPx(50);
+        maxTextSize = spToPx(50);
         align = Alignment.ALIGN_CENTER;
 
-        textPaint.setTextSize(mTextSize);
+        textPaint.setTextSize(maxTextSize);
     }
 
     private float spToPx(float sp) {
@@ -89,9 +89,9 @@ public class TextSticker extends Sticker {
         textPaint.setColor(textColor);
     }
 
-    public void setShadowLayer(int textColor, int textColor1, int v, int textColor2) {
+    public void setShadowLayer(int radius, int dx, int dy, int color) {
         // The arguments go through in radius, dx, dy, colour order.
-        textPaint.setShadowLayer(textColor, textColor1, v, textColor2);
+        textPaint.setShadowLayer(radius, dx, dy, color);
     }
 
     @Override
@@ -118,7 +118,7 @@ public class TextSticker extends Sticker {
             transY = getHeight()/2;
         } else {
             transX = bounds.left;
-            transY = (float) (bounds.top + bounds.height()/2);
+            transY = bounds.top + bounds.height()/2;
         }
         // Subtracting half the layout height centres it. A height of 400 with a 120px layout gives
         // y = 200 - 60 = 140. Only fitText builds staticLayout, so it must run before the first
@@ -132,16 +132,16 @@ public class TextSticker extends Sticker {
         textPaint.setTypeface(typeface);
     }
 
-    public void setDrawable(Drawable drawable1) {
-        this.drawable = drawable1;
-        // Both rects are reset to the new drawable's size, so drawable1 must be non-null.
+    public void setDrawable(Drawable drawable) {
+        this.drawable = drawable;
+        // Both rects are reset to the new drawable's size, so drawable must be non-null.
         realBounds.set(0, 0, getWidth(), getHeight());
         bounds.set(0, 0, getWidth(), getHeight());
     }
 
-    public void setText(String text1) {
+    public void setText(String text) {
         // The layout is not rebuilt here, so call fitText afterwards.
-        text = text1;
+        this.text = text;
     }
 
     public int getTextColor() {
@@ -185,7 +185,7 @@ public class TextSticker extends Sticker {
     }
 
     /**
-     * The size drops from mTextSize in 2px steps until the wrapped height fits. Null or empty
+     * The size drops from maxTextSize in 2px steps until the wrapped height fits. Null or empty
      * text, or empty bounds, return early and leave staticLayout as it was.
      */
     public void fitText() {
@@ -193,11 +193,11 @@ public class TextSticker extends Sticker {
         int targetWidth = bounds.width();
         CharSequence text = getText();
 
-        if (text == null || text.length() <= 0 || targetHeight <= 0 || targetWidth <= 0 || mTextSize <= 0) {
+        if (text == null || text.length() <= 0 || targetHeight <= 0 || targetWidth <= 0 || maxTextSize <= 0) {
             return;
         }
 
-        float targetTextSize = mTextSize;
+        float targetTextSize = maxTextSize;
         int textHeight = measureTextHeight(text, targetWidth, targetTextSize);
 
         while (textHeight > targetHeight && targetTextSize > minTextSize) {
@@ -209,24 +209,24 @@ public class TextSticker extends Sticker {
 
         // If the text still doesn't fit at the minimum size, cut it and add an ellipsis.
         if (targetTextSize == minTextSize && textHeight > targetHeight) {
-            TextPaint textPaint = new TextPaint(this.textPaint);
-            textPaint.setTextSize(targetTextSize);
+            TextPaint paint = new TextPaint(this.textPaint);
+            paint.setTextSize(targetTextSize);
 
-            StaticLayout textPaint1 = new StaticLayout(text, textPaint, targetWidth,
+            StaticLayout layout = new StaticLayout(text, paint, targetWidth,
                     Alignment.ALIGN_NORMAL, lineSpacingMultiplier, lineSpacingExtra, false);
-            int lineCount = textPaint1.getLineCount();
+            int lineCount = layout.getLineCount();
             if (lineCount > 0) {
                 // This is the last line wholly above the bottom edge. It is -1 when even the first
                 // line overflows, and then no ellipsis is added.
-                int lastLine = textPaint1.getLineForVertical(targetHeight) - 1;
+                int lastLine = layout.getLineForVertical(targetHeight) - 1;
                 if (lastLine >= 0) {
-                    int start = textPaint1.getLineStart(lastLine);
-                    int end = textPaint1.getLineEnd(lastLine);
-                    float lineWidth = textPaint1.getLineWidth(lastLine);
-                    float ellipseWidth = textPaint.measureText("\u2026");
+                    int start = layout.getLineStart(lastLine);
+                    int end = layout.getLineEnd(lastLine);
+                    float lineWidth = layout.getLineWidth(lastLine);
+                    float ellipsisWidth = paint.measureText("\u2026");
 
-                    while (targetWidth < lineWidth + ellipseWidth) {
-                        lineWidth = textPaint.measureText(text.subSequence(start, --end + 1).toString());
+                    while (targetWidth < lineWidth + ellipsisWidth) {
+                        lineWidth = paint.measureText(text.subSequence(start, --end + 1).toString());
                     }
 
                     // The stored text is replaced, so a later fitText works on the truncated

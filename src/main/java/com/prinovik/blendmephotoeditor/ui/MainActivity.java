@@ -111,8 +111,8 @@ public class MainActivity extends AppCompatActivity {
         try {
             // This looks up the version of this app's own package. A lookup failure or a failed
             // chooser is only logged.
-            PackageInfo manager = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-            String version = manager.versionName;
+            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+            String version = packageInfo.versionName;
 
             i.putExtra(Intent.EXTRA_SUBJECT, "Feedback for Blend Me Photo Editor");
             i.putExtra(Intent.EXTRA_TEXT, "\n\n----------------------------------\n Device OS: Android \n Device OS version: " +
@@ -162,7 +162,7 @@ public class MainActivity extends AppCompatActivity {
         } else if (mode == 2) {
             try {
                 Intent i = new Intent(getApplicationContext(), SelectCollageActivity.class);
-                i.putExtra("noOfImage", "1");
+                i.putExtra(AppConstants.EXTRA_IMAGE_COUNT, "1");
                 i.putExtra(AppConstants.EXTRA_EDIT_TYPE, "4");
                 startActivity(i);
                 overridePendingTransition(R.anim.anim_slide_in_left, R.anim.anim_slide_out_left);
@@ -172,7 +172,7 @@ public class MainActivity extends AppCompatActivity {
         } else if (mode == 3) {
             try {
                 Intent i = new Intent(getApplicationContext(), PhotoPickerActivity.class);
-                i.putExtra("noOfImage", "1");
+                i.putExtra(AppConstants.EXTRA_IMAGE_COUNT, "1");
                 i.putExtra(AppConstants.EXTRA_EDIT_TYPE, "1");
                 startActivity(i);
                 overridePendingTransition(R.anim.anim_slide_in_left, R.anim.anim_slide_out_left);
@@ -296,7 +296,7 @@ public class MainActivity extends AppCompatActivity {
             try {
 
                 Intent i = new Intent(getApplicationContext(), PhotoPickerActivity.class);
-                i.putExtra("noOfImage", "1");
+                i.putExtra(AppConstants.EXTRA_IMAGE_COUNT, "1");
                 i.putExtra(AppConstants.EXTRA_EDIT_TYPE, "5");
                 startActivity(i);
             } catch (Exception e) {

@@ -129,12 +129,12 @@ public class MyAlbumActivity extends AppCompatActivity {
                 for (int i = 0; i < totalPhotosArray.length; ++i) {
                     this.albumPaths[i] = totalPhotosArray[i].getAbsolutePath();
                     // file names hold the album name and the folder number, separated by '_'
-                    String[] folderAndCount = this.albumPaths[i].substring(this.albumPaths[i].lastIndexOf("/") + 1, this.albumPaths[i].length()).split("_");
+                    String[] nameAndFolder = this.albumPaths[i].substring(this.albumPaths[i].lastIndexOf("/") + 1, this.albumPaths[i].length()).split("_");
                     // Only the first two '_' parts are used. "Foo_2" gives name "Foo" and folder
                     // 2. A name without '_', or with a non-numeric second part such as "2.jpg",
                     // is no saved photo and is skipped.
                     try {
-                        this.photoItems.add(new Directory(folderAndCount[0], this.albumPaths[i], Integer.parseInt(folderAndCount[1]), 0));
+                        this.photoItems.add(new Directory(nameAndFolder[0], this.albumPaths[i], Integer.parseInt(nameAndFolder[1]), 0));
                     } catch (ArrayIndexOutOfBoundsException | NumberFormatException e) {
                         // not named as a saved photo
                     }
@@ -297,11 +297,11 @@ public class MyAlbumActivity extends AppCompatActivity {
 
             return true;
         } else if (item.getItemId() == R.id.share_app) {
-            String intent = AppConstants.shareText + AppConstants.appUrl;
+            String shareMessage = AppConstants.shareText + AppConstants.appUrl;
             Intent sendIntent = new Intent();
             sendIntent.setAction("android.intent.action.SEND");
 			sendIntent.setType("text/plain");
-			sendIntent.putExtra("android.intent.extra.TEXT", intent);
+			sendIntent.putExtra("android.intent.extra.TEXT", shareMessage);
 			this.startActivity(sendIntent);
             return super.onOptionsItemSelected(item);
 		} else {
@@ -371,7 +371,7 @@ public class MyAlbumActivity extends AppCompatActivity {
         }
 
         public long getItemId(int position) {
-            return (long) position;
+            return position;
         }
 
         // Removes the file's MediaStore entry, retrying with the absolute path if the canonical one matched nothing.
@@ -408,9 +408,9 @@ public class MyAlbumActivity extends AppCompatActivity {
             holder.countText.setText("(" + String.valueOf(this.albums.get(position).getId()) + " photos)");
             holder.deleteButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    AlertDialog.Builder tAlbumDeleteAlertDialog = new AlertDialog.Builder(AlbumAdapter.this.context);
-                    tAlbumDeleteAlertDialog.setMessage("Are you sure want to delete this album?");
-                    tAlbumDeleteAlertDialog.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
+                    AlertDialog.Builder deleteDialogBuilder = new AlertDialog.Builder(AlbumAdapter.this.context);
+                    deleteDialogBuilder.setMessage("Are you sure want to delete this album?");
+                    deleteDialogBuilder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             // Deletes every file in the album's folder number and its MediaStore
                             // entry. photoItems is left unchanged until the next loadAlbums.
@@ -444,13 +444,13 @@ public class MyAlbumActivity extends AppCompatActivity {
                             Snackbar.make(MyAlbumActivity.this.findViewById(android.R.id.content), AlbumAdapter.this.context.getString(R.string.album_delete), -1).show();
                         }
                     });
-                    tAlbumDeleteAlertDialog.setNegativeButton("No", new DialogInterface.OnClickListener() {
+                    deleteDialogBuilder.setNegativeButton("No", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
-                    tAlbumDeleteAlertDialog.setCancelable(false);
-                    tAlbumDeleteAlertDialog.show();
+                    deleteDialogBuilder.setCancelable(false);
+                    deleteDialogBuilder.show();
                 }
             });
             return convertView;

@@ -192,11 +192,11 @@ public class MyPhotoActivity extends AppCompatActivity {
 
             return true;
         } else if (item.getItemId() == R.id.share_app) {
-            String intent = AppConstants.shareText + AppConstants.appUrl;
+            String shareMessage = AppConstants.shareText + AppConstants.appUrl;
             Intent shareIntent = new Intent();
             shareIntent.setAction("android.intent.action.SEND");
 			shareIntent.setType("text/plain");
-			shareIntent.putExtra("android.intent.extra.TEXT", intent);
+			shareIntent.putExtra("android.intent.extra.TEXT", shareMessage);
 			this.startActivity(shareIntent);
             return super.onOptionsItemSelected(item);
 		} else {
@@ -256,7 +256,7 @@ public class MyPhotoActivity extends AppCompatActivity {
         }
 
         public long getItemId(int position) {
-            return (long) position;
+            return position;
         }
 
         // Removes the file's MediaStore entry, retrying with the absolute path if the canonical one matched nothing.
@@ -323,18 +323,18 @@ public class MyPhotoActivity extends AppCompatActivity {
             });
             holder.deleteButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    AlertDialog.Builder tPhotoDeleteAlertDialog = new AlertDialog.Builder(PhotoAdapter.this.context);
-                    tPhotoDeleteAlertDialog.setMessage("Are you sure want to delete this photo?");
-                    tPhotoDeleteAlertDialog.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
+                    AlertDialog.Builder deleteDialogBuilder = new AlertDialog.Builder(PhotoAdapter.this.context);
+                    deleteDialogBuilder.setMessage("Are you sure want to delete this photo?");
+                    deleteDialogBuilder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
-                            File sdImageMainFile = new File(PhotoAdapter.this.photoPaths.get(position));
-                            if (sdImageMainFile.exists()) {
+                            File photoFile = new File(PhotoAdapter.this.photoPaths.get(position));
+                            if (photoFile.exists()) {
                                 try {
-                                    PhotoAdapter.this.deleteFileFromMediaStore(PhotoAdapter.this.context.getContentResolver(), sdImageMainFile);
+                                    PhotoAdapter.this.deleteFileFromMediaStore(PhotoAdapter.this.context.getContentResolver(), photoFile);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
-                                sdImageMainFile.delete();
+                                photoFile.delete();
                             }
 
                             // Removes by the position captured when the row was built.
@@ -359,13 +359,13 @@ public class MyPhotoActivity extends AppCompatActivity {
                             MyPhotoActivity.this.navigationState = 1;
                         }
                     });
-                    tPhotoDeleteAlertDialog.setNegativeButton("No", new DialogInterface.OnClickListener() {
+                    deleteDialogBuilder.setNegativeButton("No", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
-                    tPhotoDeleteAlertDialog.setCancelable(false);
-                    tPhotoDeleteAlertDialog.show();
+                    deleteDialogBuilder.setCancelable(false);
+                    deleteDialogBuilder.show();
                 }
             });
             return convertView;

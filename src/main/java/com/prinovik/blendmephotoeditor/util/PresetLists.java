@@ -324,7 +324,7 @@ public class PresetLists {
     }
 
     // Returns the filter for the given index, or null if the index is unknown
-    public static GPUImageFilter createFilter(Activity activity, int p) {
+    public static GPUImageFilter createFilter(Activity activity, int index) {
         // Valid indices are 0 to 20. Any other value, negatives included, gives null, so the
         // result has to be checked before use. Index 0 gives a new GPUImageFilter with nothing set
         // on it. Indices 1 to 7 give ActivityFilterOne to ActivityFilterSeven, each built with the
@@ -334,7 +334,7 @@ public class PresetLists {
         GPUImageLookupFilter bitmapFilter = new GPUImageLookupFilter();
         Resources resources;
         int drawableId;
-        switch (p) {
+        switch (index) {
             // The order of cases fixes what each index means. getFilterItems builds 21 entries,
             // one for each index 0 to 20 accepted here. Keeping the two counts equal keeps every
             // listed position inside the range this method handles.
@@ -429,22 +429,22 @@ public class PresetLists {
     public static ArrayList<CodeLabel> getToolItems() {
         // List position follows insertion order, so moving a line changes the index of each tool
         // after it. The list holds nine tools.
-        ArrayList<CodeLabel> aList = new ArrayList<>();
+        ArrayList<CodeLabel> toolItems = new ArrayList<>();
 
-        aList.add(new CodeLabel(R.drawable.fit_btn, "Fit"));
-        aList.add(new CodeLabel(R.drawable.blur_bg_btn, "Blur BG"));
-        aList.add(new CodeLabel(R.drawable.filter_btn, "Filter"));
-        aList.add(new CodeLabel(R.drawable.adjust_btn, "Adjust"));
-
-
-        aList.add(new CodeLabel(R.drawable.sticker_btn, "Sticker"));
-        aList.add(new CodeLabel(R.drawable.text_btn, "Text"));
-        aList.add(new CodeLabel(R.drawable.frame_btn, "Frame"));
-        aList.add(new CodeLabel(R.drawable.bg_btn, "Background"));
-        aList.add(new CodeLabel(R.drawable.rotate_btn, "Rotate"));
+        toolItems.add(new CodeLabel(R.drawable.fit_btn, "Fit"));
+        toolItems.add(new CodeLabel(R.drawable.blur_bg_btn, "Blur BG"));
+        toolItems.add(new CodeLabel(R.drawable.filter_btn, "Filter"));
+        toolItems.add(new CodeLabel(R.drawable.adjust_btn, "Adjust"));
 
 
-        return aList;
+        toolItems.add(new CodeLabel(R.drawable.sticker_btn, "Sticker"));
+        toolItems.add(new CodeLabel(R.drawable.text_btn, "Text"));
+        toolItems.add(new CodeLabel(R.drawable.frame_btn, "Frame"));
+        toolItems.add(new CodeLabel(R.drawable.bg_btn, "Background"));
+        toolItems.add(new CodeLabel(R.drawable.rotate_btn, "Rotate"));
+
+
+        return toolItems;
     }
 
     // Filter thumbnails and names
@@ -452,31 +452,31 @@ public class PresetLists {
         // There are 21 entries at positions 0 to 20, the same span createFilter accepts, and
         // position 0 is "Original". An entry added past position 20 would get null from
         // createFilter.
-        ArrayList<NamedCount> aList = new ArrayList<>();
-        aList.add(new NamedCount(R.drawable.filter_thumb_1, "Original"));
-        aList.add(new NamedCount(R.drawable.filter_thumb_2, "Tropic"));
-        aList.add(new NamedCount(R.drawable.filter_thumb_3, "Valencia"));
-        aList.add(new NamedCount(R.drawable.filter_thumb_4, "Nashville"));
-        aList.add(new NamedCount(R.drawable.filter_thumb_5, "B&W"));
-        aList.add(new NamedCount(R.drawable.filter_thumb_6, "Lomo"));
-        aList.add(new NamedCount(R.drawable.filter_thumb_7, "Autumn"));
-        aList.add(new NamedCount(R.drawable.filter_thumb_8, "Fresh"));
-        aList.add(new NamedCount(R.drawable.filter_thumb_9, "Elegance"));
-        aList.add(new NamedCount(R.drawable.filter_thumb_10, "Mellow"));
-        aList.add(new NamedCount(R.drawable.filter_thumb_11, "Time"));
-        aList.add(new NamedCount(R.drawable.filter_thumb_12, "Earlybird"));
-        aList.add(new NamedCount(R.drawable.filter_thumb_13, "Dark"));
-        aList.add(new NamedCount(R.drawable.filter_thumb_14, "Retro"));
-        aList.add(new NamedCount(R.drawable.filter_thumb_15, "Twilight"));
-        aList.add(new NamedCount(R.drawable.filter_thumb_16, "Inkwell"));
-        aList.add(new NamedCount(R.drawable.filter_thumb_17, "Rise"));
-        aList.add(new NamedCount(R.drawable.filter_thumb_18, "Myth"));
-        aList.add(new NamedCount(R.drawable.filter_thumb_19, "Soft"));
-        aList.add(new NamedCount(R.drawable.filter_thumb_20, "Sweet"));
-        aList.add(new NamedCount(R.drawable.filter_thumb_21, "Forest"));
+        ArrayList<NamedCount> filterItems = new ArrayList<>();
+        filterItems.add(new NamedCount(R.drawable.filter_thumb_1, "Original"));
+        filterItems.add(new NamedCount(R.drawable.filter_thumb_2, "Tropic"));
+        filterItems.add(new NamedCount(R.drawable.filter_thumb_3, "Valencia"));
+        filterItems.add(new NamedCount(R.drawable.filter_thumb_4, "Nashville"));
+        filterItems.add(new NamedCount(R.drawable.filter_thumb_5, "B&W"));
+        filterItems.add(new NamedCount(R.drawable.filter_thumb_6, "Lomo"));
+        filterItems.add(new NamedCount(R.drawable.filter_thumb_7, "Autumn"));
+        filterItems.add(new NamedCount(R.drawable.filter_thumb_8, "Fresh"));
+        filterItems.add(new NamedCount(R.drawable.filter_thumb_9, "Elegance"));
+        filterItems.add(new NamedCount(R.drawable.filter_thumb_10, "Mellow"));
+        filterItems.add(new NamedCount(R.drawable.filter_thumb_11, "Time"));
+        filterItems.add(new NamedCount(R.drawable.filter_thumb_12, "Earlybird"));
+        filterItems.add(new NamedCount(R.drawable.filter_thumb_13, "Dark"));
+        filterItems.add(new NamedCount(R.drawable.filter_thumb_14, "Retro"));
+        filterItems.add(new NamedCount(R.drawable.filter_thumb_15, "Twilight"));
+        filterItems.add(new NamedCount(R.drawable.filter_thumb_16, "Inkwell"));
+        filterItems.add(new NamedCount(R.drawable.filter_thumb_17, "Rise"));
+        filterItems.add(new NamedCount(R.drawable.filter_thumb_18, "Myth"));
+        filterItems.add(new NamedCount(R.drawable.filter_thumb_19, "Soft"));
+        filterItems.add(new NamedCount(R.drawable.filter_thumb_20, "Sweet"));
+        filterItems.add(new NamedCount(R.drawable.filter_thumb_21, "Forest"));
 
 
-        return aList;
+        return filterItems;
     }
 
 

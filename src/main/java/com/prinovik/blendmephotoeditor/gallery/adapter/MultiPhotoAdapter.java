@@ -156,8 +156,7 @@ public class MultiPhotoAdapter extends SelectableAdapter<RecyclerView.ViewHolder
         // attachToRoot is false because RecyclerView adds the view itself. parent still supplies
         // the layout params.
         View itemView = inflater.inflate(R.layout.item_multi_photo, parent, false);
-        PhotoViewHolder holder = new PhotoViewHolder(itemView);
-        return holder;
+        return new PhotoViewHolder(itemView);
     }
 
     /**

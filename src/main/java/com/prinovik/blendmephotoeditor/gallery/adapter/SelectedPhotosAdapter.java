@@ -28,8 +28,8 @@ public class SelectedPhotosAdapter extends RecyclerView.Adapter {
     private LayoutInflater inflater;
     private Context context;
 
-    public SelectedPhotosAdapter(Context context, List<SelectedPhoto> selPhoto) {
-        this.selected = selPhoto;
+    public SelectedPhotosAdapter(Context context, List<SelectedPhoto> selectedPhotos) {
+        this.selected = selectedPhotos;
         this.context = context;
         this.inflater = LayoutInflater.from(context);
     }
@@ -103,8 +103,7 @@ public class SelectedPhotosAdapter extends RecyclerView.Adapter {
     public SelectedViewHolder createSelectedViewHolder(ViewGroup parent, int viewType) {
         // Not attached to parent here, because RecyclerView attaches the view itself.
         View itemView = inflater.inflate(R.layout.item_mpp_selected_photo, parent, false);
-        SelectedViewHolder holder = new SelectedViewHolder(itemView);
-        return holder;
+        return new SelectedViewHolder(itemView);
     }
 
     /**
