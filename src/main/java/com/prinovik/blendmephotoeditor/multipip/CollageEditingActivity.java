@@ -356,10 +356,10 @@ public class CollageEditingActivity extends AppCompatActivity implements View.On
         // widths of 1000 px or more, the copy keeps the captured size.
         bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
         // The path returned by ImageSaver is passed on to ShareActivity under
-        // AppConstants.imagePathKey.
+        // AppConstants.EXTRA_IMAGE_PATH.
         this.savedPath = ImageSaver.save(this.self, bitmap, getResources().getString(R.string.save_image_name_5));
         Intent intent = new Intent(this.self, ShareActivity.class);
-        intent.putExtra(AppConstants.imagePathKey, this.savedPath);
+        intent.putExtra(AppConstants.EXTRA_IMAGE_PATH, this.savedPath);
         startActivity(intent);
         overridePendingTransition(R.anim.anim_slide_in_left, R.anim.anim_slide_out_left);
         if (this.stickerView.isLocked()) {
@@ -1685,10 +1685,10 @@ public class CollageEditingActivity extends AppCompatActivity implements View.On
                 // catch lets the remaining selections still be added.
                 for (int i = 0; i < 392; i++) {
                     try {
-                        if (AppConstants.stickerItems.get(i).isSelected()) {
+                        if (StickerSelection.stickers.get(i).isSelected()) {
 
                             Resources resources = getResources();
-                            String drawableName = AppConstants.stickerItems.get(i).getName();
+                            String drawableName = StickerSelection.stickers.get(i).getName();
                             int resId = resources.getIdentifier(drawableName , "drawable", getPackageName());
                             Drawable drawable = ContextCompat.getDrawable(getApplicationContext(), resId);
                             stickerView.addSticker(new DrawableSticker(drawable));
@@ -1731,14 +1731,14 @@ public class CollageEditingActivity extends AppCompatActivity implements View.On
 
 
     /**
-     * Refills AppConstants.stickerItems. onPreExecute clears the list and doInBackground adds the
+     * Refills StickerSelection.stickers. onPreExecute clears the list and doInBackground adds the
      * new items.
      */
     public class StickerLoadTask extends AsyncTask<String, Void, Void> {
         @Override
         protected void onPreExecute() {
             // The shared list is cleared on the UI thread before the background fill starts.
-            AppConstants.stickerItems.clear();
+            StickerSelection.stickers.clear();
             super.onPreExecute();
         }
 
@@ -1755,7 +1755,7 @@ public class CollageEditingActivity extends AppCompatActivity implements View.On
             while (i <= 391) {
                 try {
                     SelectableItem selectableItem = new SelectableItem("s" + i, false);
-                    AppConstants.stickerItems.add(selectableItem);
+                    StickerSelection.stickers.add(selectableItem);
 
                     i++;
                 } catch (Exception e) {

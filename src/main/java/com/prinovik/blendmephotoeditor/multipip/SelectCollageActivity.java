@@ -22,6 +22,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
+import com.prinovik.blendmephotoeditor.AppLinks;
 import com.prinovik.blendmephotoeditor.util.AppConstants;
 import com.prinovik.blendmephotoeditor.R;
 import com.prinovik.blendmephotoeditor.multipip.multiselect.ImagePickerActivity;
@@ -429,8 +430,8 @@ public class SelectCollageActivity extends AppCompatActivity {
             }
             return true;
         } else if (menuItem.getItemId() == R.id.share_app) {
-            // The shared text is shareText followed directly by appStoreUrl.
-            final String shareMessage = AppConstants.shareText + AppConstants.appStoreUrl;
+            // The shared text is shareText followed directly by the store link.
+            final String shareMessage = AppConstants.shareText + AppLinks.STORE_URL;
             final Intent shareIntent = new Intent();
             shareIntent.setAction("android.intent.action.SEND");
             shareIntent.setType("text/plain");
@@ -440,7 +441,7 @@ public class SelectCollageActivity extends AppCompatActivity {
         else if (menuItem.getItemId() == R.id.moreapp) {
             intent = new Intent("android.intent.action.VIEW", Uri.parse(AppConstants.moreAppsUrl));
         } else if (menuItem.getItemId() == R.id.rate_us) {
-            intent = new Intent("android.intent.action.VIEW", Uri.parse(AppConstants.appStoreUrl));
+            intent = new Intent("android.intent.action.VIEW", Uri.parse(AppLinks.STORE_URL));
         }
         // Only the two VIEW intents reach this block. If no app can handle one, a toast is shown.
         if (intent != null) {

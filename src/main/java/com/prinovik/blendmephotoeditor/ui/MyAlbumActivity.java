@@ -35,6 +35,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
+import com.prinovik.blendmephotoeditor.AppLinks;
 import com.prinovik.blendmephotoeditor.util.AppConstants;
 import com.prinovik.blendmephotoeditor.R;
 import com.prinovik.blendmephotoeditor.model.Directory;
@@ -297,7 +298,7 @@ public class MyAlbumActivity extends AppCompatActivity {
 
             return true;
         } else if (item.getItemId() == R.id.share_app) {
-            String shareMessage = AppConstants.shareText + AppConstants.appUrl;
+            String shareMessage = AppConstants.shareText + AppLinks.STORE_URL;
             Intent sendIntent = new Intent();
             sendIntent.setAction("android.intent.action.SEND");
 			sendIntent.setType("text/plain");
@@ -314,7 +315,7 @@ public class MyAlbumActivity extends AppCompatActivity {
                     return super.onOptionsItemSelected(item);
                 }
 
-                Uri uri = Uri.parse(AppConstants.appUrl);
+                Uri uri = Uri.parse(AppLinks.STORE_URL);
                 goToMarket = new Intent("android.intent.action.VIEW", uri);
             }
 

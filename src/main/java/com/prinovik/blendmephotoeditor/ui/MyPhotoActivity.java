@@ -32,6 +32,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
+import com.prinovik.blendmephotoeditor.AppLinks;
 import com.prinovik.blendmephotoeditor.util.AppConstants;
 import com.prinovik.blendmephotoeditor.R;
 import com.prinovik.blendmephotoeditor.util.Constants;
@@ -192,7 +193,7 @@ public class MyPhotoActivity extends AppCompatActivity {
 
             return true;
         } else if (item.getItemId() == R.id.share_app) {
-            String shareMessage = AppConstants.shareText + AppConstants.appUrl;
+            String shareMessage = AppConstants.shareText + AppLinks.STORE_URL;
             Intent shareIntent = new Intent();
             shareIntent.setAction("android.intent.action.SEND");
 			shareIntent.setType("text/plain");
@@ -209,7 +210,7 @@ public class MyPhotoActivity extends AppCompatActivity {
                     return super.onOptionsItemSelected(item);
                 }
 
-                Uri uri = Uri.parse(AppConstants.appUrl);
+                Uri uri = Uri.parse(AppLinks.STORE_URL);
                 goToMarket = new Intent("android.intent.action.VIEW", uri);
             }
 

@@ -2,15 +2,11 @@ package com.prinovik.blendmephotoeditor.util;
 
 import android.view.View;
 
-import com.prinovik.blendmephotoeditor.AppLinks;
 import com.prinovik.blendmephotoeditor.R;
-import com.prinovik.blendmephotoeditor.model.SelectableItem;
-
-import java.util.ArrayList;
 
 /**
- * Values shared by the screens: intent extra keys, links, the title font, tab colours, panel
- * visibilities and the sticker list of the sticker panel.
+ * Values shared by the screens: intent extra keys, links, the title font, tab colours and panel
+ * visibilities.
  */
 public class AppConstants {
     public static final String EXTRA_IMAGE_COUNT = "noOfImage";
@@ -19,24 +15,15 @@ public class AppConstants {
     public static final String EXTRA_CROP_IMAGE_PATH = "cropImagePath";
     /** The saved picture's path, read by ShareActivity. */
     public static final String EXTRA_IMAGE_PATH = "imagePath";
-    public static final String imagePathKey = EXTRA_IMAGE_PATH;
-    public static final String imagePathExtra = EXTRA_IMAGE_PATH;
 
-    public static final String appUrl = AppLinks.STORE_URL;
-    public static final String appStoreUrl = AppLinks.STORE_URL;
     public static final String moreAppsUrl = "market://search?q=pub:Prinovik";
     public static final String shareText = "Try Blend Me Photo Editor: ";
     public static final String fontPath = "fonts/MetalMacabre.ttf";
 
     /** Colour resources of a tool tab's icon and label. */
-    public static final int colorNormal = R.color.tab_normal;
-    public static final int colorSelected = R.color.tab_selected;
-    public static final int tabNormalColor = colorNormal;
-    public static final int tabSelectedColor = colorSelected;
+    public static final int tabNormalColor = R.color.tab_normal;
+    public static final int tabSelectedColor = R.color.tab_selected;
 
     public static final int panelShown = View.VISIBLE;
     public static final int panelHidden = View.GONE;
-
-    /** The sticker panel's stickers, the same list as StickerSelection.stickers. */
-    public static final ArrayList<SelectableItem> stickerItems = StickerSelection.stickers;
 }

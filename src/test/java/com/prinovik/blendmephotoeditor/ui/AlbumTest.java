@@ -25,6 +25,7 @@ import android.widget.AdapterView;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import com.prinovik.blendmephotoeditor.AppLinks;
 import com.prinovik.blendmephotoeditor.R;
 import com.prinovik.blendmephotoeditor.multipip.SelectCollageActivity;
 import com.prinovik.blendmephotoeditor.standin.MediaStoreStandIn;
@@ -319,11 +320,11 @@ public class AlbumTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Intent share = choose(screen, R.id.share_app);
             assertEquals(Intent.ACTION_SEND, share.getAction());
-            assertEquals(AppConstants.shareText + AppConstants.appUrl, share.getStringExtra(Intent.EXTRA_TEXT));
+            assertEquals(AppConstants.shareText + AppLinks.STORE_URL, share.getStringExtra(Intent.EXTRA_TEXT));
             Intent more = choose(screen, R.id.moreapp);
             assertEquals(Intent.ACTION_VIEW, more.getAction());
             assertEquals(Uri.parse(AppConstants.moreAppsUrl), more.getData());
-            assertEquals(Uri.parse(AppConstants.appUrl), choose(screen, R.id.rate_us).getData());
+            assertEquals(Uri.parse(AppLinks.STORE_URL), choose(screen, R.id.rate_us).getData());
         }
         // no store app: a toast instead of a crash
         shadowOf(app).checkActivities(true);

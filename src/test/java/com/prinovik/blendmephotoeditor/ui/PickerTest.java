@@ -247,7 +247,7 @@ public class PickerTest {
     @Test
     public void shareScreenShowsAndSendsThePicture() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareActivity.class);
-        intent.putExtra(AppConstants.imagePathExtra, d1);
+        intent.putExtra(AppConstants.EXTRA_IMAGE_PATH, d1);
         ShareActivity share = open(ShareActivity.class, intent);
         Drawable shown = ((ImageView) share.findViewById(R.id.iv_share_image)).getDrawable();
         assertNotNull(shown);

@@ -328,12 +328,12 @@ public class BlendActivity extends AppCompatActivity implements SeekBar.OnSeekBa
                 overlayAlphaSeekBar.setVisibility(View.GONE);
                 openPhotoPicker();
                 setTabColors(
-                        AppConstants.colorSelected,
-                        AppConstants.colorNormal,
-                        AppConstants.colorNormal,
-                        AppConstants.colorNormal,
-                        AppConstants.colorNormal,
-                        AppConstants.colorNormal
+                        AppConstants.tabSelectedColor,
+                        AppConstants.tabNormalColor,
+                        AppConstants.tabNormalColor,
+                        AppConstants.tabNormalColor,
+                        AppConstants.tabNormalColor,
+                        AppConstants.tabNormalColor
                 );
             }
         });
@@ -349,12 +349,12 @@ public class BlendActivity extends AppCompatActivity implements SeekBar.OnSeekBa
                 overlayLayout.setVisibility(View.GONE);
                 overlayAlphaSeekBar.setVisibility(View.GONE);
                 setTabColors(
-                        AppConstants.colorNormal,
-                        AppConstants.colorSelected,
-                        AppConstants.colorNormal,
-                        AppConstants.colorNormal,
-                        AppConstants.colorNormal,
-                        AppConstants.colorNormal
+                        AppConstants.tabNormalColor,
+                        AppConstants.tabSelectedColor,
+                        AppConstants.tabNormalColor,
+                        AppConstants.tabNormalColor,
+                        AppConstants.tabNormalColor,
+                        AppConstants.tabNormalColor
                 );
             }
         });
@@ -367,12 +367,12 @@ public class BlendActivity extends AppCompatActivity implements SeekBar.OnSeekBa
                 overlayLayout.setVisibility(View.GONE);
                 overlayAlphaSeekBar.setVisibility(View.GONE);
                 setTabColors(
-                        AppConstants.colorNormal,
-                        AppConstants.colorNormal,
-                        AppConstants.colorSelected,
-                        AppConstants.colorNormal,
-                        AppConstants.colorNormal,
-                        AppConstants.colorNormal
+                        AppConstants.tabNormalColor,
+                        AppConstants.tabNormalColor,
+                        AppConstants.tabSelectedColor,
+                        AppConstants.tabNormalColor,
+                        AppConstants.tabNormalColor,
+                        AppConstants.tabNormalColor
                 );
             }
         });
@@ -381,12 +381,12 @@ public class BlendActivity extends AppCompatActivity implements SeekBar.OnSeekBa
             @Override
             public void onClick(View view) {
                 setTabColors(
-                        AppConstants.colorNormal,
-                        AppConstants.colorNormal,
-                        AppConstants.colorNormal,
-                        AppConstants.colorSelected,
-                        AppConstants.colorNormal,
-                        AppConstants.colorNormal
+                        AppConstants.tabNormalColor,
+                        AppConstants.tabNormalColor,
+                        AppConstants.tabNormalColor,
+                        AppConstants.tabSelectedColor,
+                        AppConstants.tabNormalColor,
+                        AppConstants.tabNormalColor
                 );
                 backgroundDisplay.setVisibility(View.GONE);
                 seekBarDisplay.setVisibility(View.GONE);
@@ -445,12 +445,12 @@ public class BlendActivity extends AppCompatActivity implements SeekBar.OnSeekBa
                 overlayLayout.setVisibility(View.GONE);
                 overlayAlphaSeekBar.setVisibility(View.GONE);
                 setTabColors(
-                        AppConstants.colorNormal,
-                        AppConstants.colorNormal,
-                        AppConstants.colorNormal,
-                        AppConstants.colorNormal,
-                        AppConstants.colorSelected,
-                        AppConstants.colorNormal
+                        AppConstants.tabNormalColor,
+                        AppConstants.tabNormalColor,
+                        AppConstants.tabNormalColor,
+                        AppConstants.tabNormalColor,
+                        AppConstants.tabSelectedColor,
+                        AppConstants.tabNormalColor
                 );
                 showStickerPanel();
             }
@@ -465,12 +465,12 @@ public class BlendActivity extends AppCompatActivity implements SeekBar.OnSeekBa
                 overlayLayout.setVisibility(View.GONE);
                 overlayAlphaSeekBar.setVisibility(View.GONE);
                 setTabColors(
-                        AppConstants.colorNormal,
-                        AppConstants.colorNormal,
-                        AppConstants.colorNormal,
-                        AppConstants.colorNormal,
-                        AppConstants.colorNormal,
-                        AppConstants.colorSelected
+                        AppConstants.tabNormalColor,
+                        AppConstants.tabNormalColor,
+                        AppConstants.tabNormalColor,
+                        AppConstants.tabNormalColor,
+                        AppConstants.tabNormalColor,
+                        AppConstants.tabSelectedColor
                 );
 
                 textFullLayout.setVisibility(View.VISIBLE);
@@ -493,8 +493,8 @@ public class BlendActivity extends AppCompatActivity implements SeekBar.OnSeekBa
                 // Each selected entry becomes a DrawableSticker. A name with no matching drawable
                 // gives identifier 0, and getDrawable throws.
                 for (int i = 0; i < 392; i++) {
-                    if (AppConstants.stickerItems.get(i).isSelected()) {
-                        stickerView.addSticker(new DrawableSticker(ContextCompat.getDrawable(getApplicationContext(), getResources().getIdentifier(AppConstants.stickerItems.get(i).getName(), "drawable", getPackageName()))));
+                    if (StickerSelection.stickers.get(i).isSelected()) {
+                        stickerView.addSticker(new DrawableSticker(ContextCompat.getDrawable(getApplicationContext(), getResources().getIdentifier(StickerSelection.stickers.get(i).getName(), "drawable", getPackageName()))));
                     }
                 }
 
@@ -563,12 +563,12 @@ public class BlendActivity extends AppCompatActivity implements SeekBar.OnSeekBa
 
         // Background is selected at start, matching backgroundDisplay being shown just above.
         setTabColors(
-                AppConstants.colorNormal,
-                AppConstants.colorSelected,
-                AppConstants.colorNormal,
-                AppConstants.colorNormal,
-                AppConstants.colorNormal,
-                AppConstants.colorNormal
+                AppConstants.tabNormalColor,
+                AppConstants.tabSelectedColor,
+                AppConstants.tabNormalColor,
+                AppConstants.tabNormalColor,
+                AppConstants.tabNormalColor,
+                AppConstants.tabNormalColor
         );
 
         // The screen size is read before setPhotoBitmap, which resizes to it.
@@ -1398,7 +1398,7 @@ public class BlendActivity extends AppCompatActivity implements SeekBar.OnSeekBa
             // must match drawable names.
             while (i <= 391) {
                 try {
-                    AppConstants.stickerItems.add(new SelectableItem("s" + i, false));
+                    StickerSelection.stickers.add(new SelectableItem("s" + i, false));
                     i++;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1411,7 +1411,7 @@ public class BlendActivity extends AppCompatActivity implements SeekBar.OnSeekBa
         protected void onPreExecute() {
             // Clearing on the UI thread in onPreExecute runs before doInBackground refills the
             // list.
-            AppConstants.stickerItems.clear();
+            StickerSelection.stickers.clear();
             super.onPreExecute();
         }
 
@@ -1466,7 +1466,7 @@ public class BlendActivity extends AppCompatActivity implements SeekBar.OnSeekBa
         // screen with no pending text sticker.
         StickerView.textStickerActive = false;
 
-        // This fills AppConstants.stickerItems before the sticker panel can be opened.
+        // This fills StickerSelection.stickers before the sticker panel can be opened.
         // hideStickerPanel runs the same task again to clear the selections.
         new StickerLoadTask().execute();
         setupTextStickerTabs();

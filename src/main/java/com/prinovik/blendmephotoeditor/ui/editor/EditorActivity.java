@@ -218,10 +218,10 @@ public class EditorActivity extends AppCompatActivity implements StickerTabAdapt
         stickerCheck.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                for (int i = 0; i < AppConstants.stickerItems.size(); i++) {
-                    if (AppConstants.stickerItems.get(i).isSelected()) {
+                for (int i = 0; i < StickerSelection.stickers.size(); i++) {
+                    if (StickerSelection.stickers.get(i).isSelected()) {
                         stickerView.addSticker(new DrawableSticker(ContextCompat.getDrawable(getApplicationContext(),
-                                getResources().getIdentifier(AppConstants.stickerItems.get(i).getName(), "drawable", getPackageName()))));
+                                getResources().getIdentifier(StickerSelection.stickers.get(i).getName(), "drawable", getPackageName()))));
                     }
                 }
                 closeStickerPicker();
@@ -410,9 +410,9 @@ public class EditorActivity extends AppCompatActivity implements StickerTabAdapt
 
     /** Every sticker s0 to s391, none selected. */
     void loadStickers() {
-        AppConstants.stickerItems.clear();
+        StickerSelection.stickers.clear();
         for (int i = 0; i <= 391; i++) {
-            AppConstants.stickerItems.add(new SelectableItem("s" + i, false));
+            StickerSelection.stickers.add(new SelectableItem("s" + i, false));
         }
     }
 
@@ -629,7 +629,7 @@ public class EditorActivity extends AppCompatActivity implements StickerTabAdapt
             holder.label.setVisibility(kind == TOOLS ? View.VISIBLE : View.GONE);
             if (kind == TOOLS) {
                 int color = ContextCompat.getColor(EditorActivity.this,
-                        position == selectedTool ? AppConstants.colorSelected : AppConstants.colorNormal);
+                        position == selectedTool ? AppConstants.tabSelectedColor : AppConstants.tabNormalColor);
                 holder.icon.setImageResource(toolItems.get(position).getCode());
                 holder.icon.setColorFilter(color);
                 holder.label.setText(toolItems.get(position).getLabel());

@@ -349,7 +349,7 @@ public class MirrorActivity extends AppCompatActivity
 
                 savedPath = com.prinovik.blendmephotoeditor.util.ImageSaver.save(activity, scaledCapture, getResources().getString(R.string.save_image_name2));
                 Intent intent = new Intent(activity, ShareActivity.class);
-                intent.putExtra(AppConstants.imagePathExtra, savedPath);
+                intent.putExtra(AppConstants.EXTRA_IMAGE_PATH, savedPath);
 
                 startActivity(intent);
                 // mirrorMode is set only after this call, so checkMirrorMode still sees the
@@ -378,9 +378,9 @@ public class MirrorActivity extends AppCompatActivity
                 // and any exception while loading one sticker skips only that sticker.
                 for (int i = 0; i < 392; i++) {
 
-                    if (AppConstants.stickerItems.get(i).isSelected()) {
+                    if (StickerSelection.stickers.get(i).isSelected()) {
                         try {
-                            stickerView.addSticker(new DrawableSticker(ContextCompat.getDrawable(getApplicationContext(), getResources().getIdentifier(AppConstants.stickerItems.get(i).getName(), "drawable", getPackageName()))));
+                            stickerView.addSticker(new DrawableSticker(ContextCompat.getDrawable(getApplicationContext(), getResources().getIdentifier(StickerSelection.stickers.get(i).getName(), "drawable", getPackageName()))));
 
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -1460,7 +1460,7 @@ public class MirrorActivity extends AppCompatActivity
         setupToolbar();
         bindViews();
         setupClickListeners();
-        // Fills AppConstants.stickerItems for the sticker confirm loop.
+        // Fills StickerSelection.stickers for the sticker confirm loop.
         new StickerLoadTask().execute(new String[0]);
         TextView watermark = (TextView) findViewById(R.id.watermark);
         Typeface font = Typeface.createFromAsset(getAssets(), "fonts/MetalMacabre.ttf");
@@ -1708,14 +1708,14 @@ public class MirrorActivity extends AppCompatActivity
     }
 
     /**
-     * Rebuilds AppConstants.stickerItems: the list is cleared on the main thread, then filled in
+     * Rebuilds StickerSelection.stickers: the list is cleared on the main thread, then filled in
      * the background.
      */
     public class StickerLoadTask extends AsyncTask {
 
         @Override
         protected void onPreExecute() {
-            AppConstants.stickerItems.clear();
+            StickerSelection.stickers.clear();
             super.onPreExecute();
         }
 
@@ -1728,7 +1728,7 @@ public class MirrorActivity extends AppCompatActivity
             int i = 0;
             while (i <= 391) {
                 try {
-                    AppConstants.stickerItems.add(new SelectableItem("s" + i, false));
+                    StickerSelection.stickers.add(new SelectableItem("s" + i, false));
                     i++;
                 } catch (Exception e) {
                     e.printStackTrace();
