@@ -150,7 +150,7 @@ public class StickerFragment extends Fragment {
                             // Only these four host types get the new count shown. Any other host
                             // keeps its old label.
                             if (getActivity() instanceof EditorActivity) {
-                                ((EditorActivity) getActivity()).setCountText(String.valueOf(StickerSelection.selectedCount));
+                                ((EditorActivity) getActivity()).setStickerCount(String.valueOf(StickerSelection.selectedCount));
                             } else if (getActivity() instanceof MirrorActivity) {
                                 ((MirrorActivity) getActivity()).setStickerCount(String.valueOf(StickerSelection.selectedCount));
                             } else if (getActivity() instanceof BlendActivity) {
@@ -180,7 +180,7 @@ public class StickerFragment extends Fragment {
                             StickerSelection.selectedCount++;
 
                             if (getActivity() instanceof EditorActivity) {
-                                ((EditorActivity) getActivity()).setCountText(String.valueOf(StickerSelection.selectedCount));
+                                ((EditorActivity) getActivity()).setStickerCount(String.valueOf(StickerSelection.selectedCount));
                             } else if (getActivity() instanceof MirrorActivity) {
                                 ((MirrorActivity) getActivity()).setStickerCount(String.valueOf(StickerSelection.selectedCount));
                             } else if (getActivity() instanceof BlendActivity) {

@@ -128,15 +128,15 @@ public class CollageSlotFragment extends Fragment implements
 
     @Override
     public void onClick(View view) {
-        Intent intent;
+        Intent in1;
         for (int i = 0; i < slotCount; i++) {
             if (view == imageViews[i]) {
                 // Both statics are set before launch because the result handler reads them to find
                 // the slot to update.
                 CollageEditingActivity.selectedCollageName = "img" + (i + 1);
                 CollageEditingActivity.photoUri = (Uri) imageViews[i].getTag();
-                intent = new Intent(getActivity(), ImageEditActivity.class);
-                startActivityForResult(intent, 20);
+                in1 = new Intent(getActivity(), ImageEditActivity.class);
+                startActivityForResult(in1, 20);
                 break;
             }
         }
@@ -158,10 +158,10 @@ public class CollageSlotFragment extends Fragment implements
                 // and the drop target
                 ImageView target = (ImageView) v;
                 ImageView dragged = (ImageView) ((DragItem) e.getLocalState()).view;
-                Drawable draggedDrawable = dragged.getDrawable();
-                Drawable targetDrawable = target.getDrawable();
-                dragged.setImageDrawable(targetDrawable);
-                target.setImageDrawable(draggedDrawable);
+                Drawable draggedBackground = dragged.getDrawable();
+                Drawable targetBackground = target.getDrawable();
+                dragged.setImageDrawable(targetBackground);
+                target.setImageDrawable(draggedBackground);
                 Uri targetTag = (Uri) v.getTag();
                 Uri draggedTag = (Uri) dragged.getTag();
                 v.setTag(draggedTag);

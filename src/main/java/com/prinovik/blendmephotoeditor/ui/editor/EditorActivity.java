@@ -416,7 +416,7 @@ public class EditorActivity extends AppCompatActivity implements StickerTabAdapt
         }
     }
 
-    public void setCountText(String count) {
+    public void setStickerCount(String count) {
         stickerCount.setText(count);
     }
 

@@ -329,7 +329,7 @@ public class MirrorActivity extends AppCompatActivity
                 captureLayout.setDrawingCacheEnabled(true);
                 Bitmap capture = captureLayout.getDrawingCache();
                 float ratio = (float) capture.getWidth() / capture.getHeight();
-                // Scale small captures up so the shorter side reaches 1000 px
+                // Small captures are scaled so the longer side is 1000 px
                 int targetWidth = 1000, targetHeight = 1000;
                 // Captures 1000 px wide or wider keep their size. Narrower ones keep their aspect
                 // ratio and end with the longer side at 1000 px. Portrait 500x800 becomes
